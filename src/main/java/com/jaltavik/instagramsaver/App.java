@@ -1,0 +1,57 @@
+package com.jaltavik.instagramsaver;
+
+import android.app.Application;
+import android.content.Context;
+
+import unnamed.AdConfig;
+import unnamed.ContextHelper;
+import unnamed.DatabaseManager;
+import unnamed.DownloadCanceller;
+import unnamed.ImageLoader;
+import unnamed.RealmConfiguration;
+
+public class App extends Application {
+
+    AdConfig dataManager;
+
+    @Override
+    public void onCreate() {
+        // Any failure during storage and ad setup is only printed, so startup continues and
+        // dataManager may stay null.
+        try {
+            DownloadCanceller.b(this);
+            DatabaseManager.a(this);
+            // Opens the "default.realm" store at schema version 0; a schema change needs a new
+            // version number here.
+            RealmConfiguration config =
+                    new RealmConfiguration.a()
+                            .a("default.realm")
+                            .a(0L)
+                            .a()
+                            .b();
+            // Must run after DatabaseManager.a(this) initialises the store with this context.
+            DatabaseManager.b(config);
+            dataManager = new AdConfig(this);
+        }  catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The superclass call comes after setup, so everything above runs before
+        // Application.onCreate returns.
+        super.onCreate();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs right after the base context is attached, before onCreate, so the helper sees a
+        // usable context.
+        ContextHelper.a(this);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        // On low memory, the image loader is asked to release what it holds.
+        ImageLoader.a(this).f();
+    }
+}

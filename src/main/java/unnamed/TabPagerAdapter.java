@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+
+/**
+ * Pages come from two parallel lists. The count follows titles, so fragments needs at least as
+ * many entries.
+ */
+public class TabPagerAdapter extends el {
+	private ArrayList<Fragment> fragments;
+	private ArrayList<String> titles;
+
+	public TabPagerAdapter(ei fm, ArrayList<Fragment> fragments, ArrayList<String> titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return titles.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles.get(position);
+	}
+
+}
