@@ -51,4 +51,57 @@ public class AdConfig {
     public String getFbBannerId() {
         return prefs.getString("fbban", "YOUR_FB_BANNER_PLACEMENT_ID");
     }
+
+    /**
+     * The ad status is the stored admobEnable; 1 shows ads. getAdMode and getEnabled read it too.
+     */
+    public void setAdStatus(int adStatus) {
+        setAdmobEnable(adStatus);
+    }
+
+    public int getAdStatus() {
+        return getAdmobEnable();
+    }
+
+    public int getAdMode() {
+        return getAdmobEnable();
+    }
+
+    public int getEnabled() {
+        return getAdmobEnable();
+    }
+
+    /**
+     * The Facebook placement is the interstitial id; the extra ad id is the banner id.
+     */
+    public void setFacebookPlacementId(String placementId) {
+        setFbInterstitialId(placementId);
+    }
+
+    public String getFacebookPlacementId() {
+        return getFbInterstitialId();
+    }
+
+    public void setExtraAdId(String extraAdId) {
+        setFbBannerId(extraAdId);
+    }
+
+    /**
+     * The ad network: 0 AdMob, 1 Facebook, 2 StartApp. getAdType and getProvider read it too.
+     */
+    public void setAdNetwork(int adNetwork) {
+        prefs.edit().putInt("adNetwork", adNetwork).commit();
+    }
+
+    public int getAdNetwork() {
+        return prefs.getInt("adNetwork", 0);
+    }
+
+    public int getAdType() {
+        return getAdNetwork();
+    }
+
+    public int getProvider() {
+        return getAdNetwork();
+    }
 }

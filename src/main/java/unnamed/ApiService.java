@@ -1,13 +1,18 @@
 package unnamed;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
 /**
  * Paths are relative to the client's base URL. articleId fills the {articleId} segment.
  */
 public interface ApiService {
 
-    @GetRequest("p/{articleId}")
-    ApiCall<String> getArticle(@PathParam("articleId") String articleId);
+    @GET("p/{articleId}")
+    Call<String> getArticle(@Path("articleId") String articleId);
 
-    @GetRequest("Appios/admodios_new")
-    ApiCall<RemoteConfig> getAdConfig(@QueryParam("package") String packageName);
+    @GET("Appios/admodios_new")
+    Call<AdConfigResponse> getAdConfig(@Query("package") String packageName);
 }

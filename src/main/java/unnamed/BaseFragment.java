@@ -56,8 +56,9 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void initViews();
 
-    protected final View findView(int id) {
-        return E().findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected final <T extends View> T findView(int id) {
+        return (T) E().findViewById(id);
     }
 
     public abstract void initData();

@@ -10,6 +10,8 @@ import com.jaltavik.instagramsaver.vo.HistoryVo;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Helpers that map history entries to files on disk and start, restore or delete their downloads.
  */
@@ -58,7 +60,7 @@ public class DownloadFileUtils {
         }
         // Cleanup runs after the files are gone, so listeners receiving the event see the deletion
         // as done.
-        alc.a().c(new DeleteEvent(fileInfo.getId(), fileInfo.getUrl()));
+        EventBus.getDefault().post(new DeleteEvent(fileInfo.getId(), fileInfo.getUrl()));
         // Clears the clipboard only when it still holds this item's url, so copying the same link
         // again later does not treat it as already handled.
         String strTemp = AppUtils.readClipboardText(context);
@@ -111,7 +113,7 @@ public class DownloadFileUtils {
         fileInfo.setCaption(vo.getTitle());
         fileInfo.setThumbnail(vo.getHashTags());
         fileInfo.setId(vo.getDate());
-        fileInfo.setSourceType(vo.getBackInt1Alias());
+        fileInfo.setSourceType(vo.getBackInt1Value());
         return fileInfo;
     }
 
@@ -149,7 +151,7 @@ public class DownloadFileUtils {
             case 1:
                 return AppUtils.getVideoPath(context, vo.getVideoUrl());
             default:
-                return new File(DownloadDirs.getDownloadDir(context), vo.getBackStr4Alias()).getAbsolutePath();
+                return new File(DownloadDirs.getDownloadDir(context), vo.getBackStr4Value()).getAbsolutePath();
         }
     }
 
@@ -164,7 +166,7 @@ public class DownloadFileUtils {
             AppUtils.deleteMediaFile(context, file.getAbsolutePath());
         } else {
             // not finished yet: cancel the running download and drop its partial file
-            DownloadCanceller.getInstance().cancel(PathUtils.getTaskKey(url, fileName));
+            DownloadCanceller.getInstance().cancel(PathUtils.getDownloadId(url, fileName));
             File f = new File(PathUtils.getTempPath(fileName));
             if (f.exists()) {
                 f.delete();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class DownloadManager {
    private static DownloadManager instance;
     private static DownloadListener listener;
@@ -61,21 +63,21 @@ public class DownloadManager {
                         // Arguments are passed as (i2, i), which is the reverse of the callback's
                         // order.
                         DownloadManager.this.onProgress((long) i2, (long) i);
-                        EventBus.getInstance().post(new DownloadInfo(downloadTask));
+                        EventBus.getDefault().post(new DownloadInfo(downloadTask));
                     }
                 }
 
                 @Override
                 protected void onComplete(DownloadTask downloadTask) {
                     DownloadManager.this.onDownloadComplete(downloadTask);
-                    EventBus.getInstance().post(new DownloadInfo(downloadTask));
+                    EventBus.getDefault().post(new DownloadInfo(downloadTask));
                     WakeLockManager.getInstance().removeTask(downloadTask.getFilePath());
                     WakeLockManager.getInstance().releaseIfIdle();
                 }
 
                 @Override
                 protected void onPaused(DownloadTask downloadTask, int i, int i2) {
-                    EventBus.getInstance().post(new DownloadInfo(downloadTask));
+                    EventBus.getDefault().post(new DownloadInfo(downloadTask));
                     WakeLockManager.getInstance().removeTask(downloadTask.getFilePath());
                     WakeLockManager.getInstance().releaseIfIdle();
                 }
@@ -88,7 +90,7 @@ public class DownloadManager {
                         if (downloadTask.getStatus() == 2) {
                             WakeLockManager.getInstance().removeTask(downloadTask.getFilePath());
                             WakeLockManager.getInstance().releaseIfIdle();
-                            EventBus.getInstance().post(new DownloadInfo(downloadTask));
+                            EventBus.getDefault().post(new DownloadInfo(downloadTask));
                             DownloadResultLogger.logDownloadFail(AppContext.getContext());
                         }
                         th.printStackTrace();
@@ -99,12 +101,12 @@ public class DownloadManager {
 
                 @Override
                 protected void onRemoved(DownloadTask downloadTask) {
-                    EventBus.getInstance().post(new DownloadInfo(downloadTask));
+                    EventBus.getDefault().post(new DownloadInfo(downloadTask));
                 }
 
                 @Override
                 protected void onPending(DownloadTask downloadTask) {
-                    EventBus.getInstance().post(new DownloadInfo(downloadTask));
+                    EventBus.getDefault().post(new DownloadInfo(downloadTask));
                 }
 
                 @Override
@@ -114,7 +116,7 @@ public class DownloadManager {
 
                 @Override
                 protected void onError(DownloadTask downloadTask, Throwable th, int i, int i2) {
-                    EventBus.getInstance().post(new DownloadInfo(downloadTask));
+                    EventBus.getDefault().post(new DownloadInfo(downloadTask));
                 }
             };
         }

@@ -10,6 +10,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Fetches post pages with at most 3 requests in flight; the rest wait in waitingUrls.
  */
@@ -82,9 +86,9 @@ public class DownloadQueue {
         // The post id is the last path segment; a url ending in "/" yields an empty id.
         String[] pres = url.split("/");
         String postID = pres[pres.length - 1];
-        this.apiService.fetchPost(postID).enqueue(new ResponseCallback<String>() {
+        this.apiService.getArticle(postID).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 String value = response.body();
                 if (!value.equals("")) {
                     PendingRequest pendingRequest = (PendingRequest) DownloadQueue.this.results.get(url);
@@ -104,7 +108,7 @@ public class DownloadQueue {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 // A cancelled call keeps its slot, so no waiting url is started.
                 if (call.isCanceled()) {
                     Toast.makeText(DownloadQueue.this.context, DownloadQueue.this.context.getString(R.string.toast_404), 1).show();
@@ -117,7 +121,7 @@ public class DownloadQueue {
     }
 
     private void initApi() {
-        this.apiService = ApiFactory.getClient().create(ApiService.class);
+        this.apiService = ApiFactory.getInstagramClient().create(ApiService.class);
     }
 
     /**

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -149,33 +151,33 @@ public class HistoryListAdapter extends BaseAdapter {
                 this.stateIcon.setVisibility(View.VISIBLE);
                 this.stateIcon.setImageResource(R.drawable.ic_play_arrow_white_24dp);
                 // The repost button is shown only when PlayableCache allows reposting this path.
-                if (PlayableCache.getInstance().canRepost(((FileInfo) item).getFilePath())) {
+                if (PlayableCache.getInstance().isCached(((FileInfo) item).getFilePath())) {
                     holder.repostButton.setVisibility(View.VISIBLE);
                 }
                 if (((FileInfo) item).getType() == 1) {
                     File file2 = new File(AppUtils.getImagePath(context, ((FileInfo) item).getImageUrl()));
                     if (file2.exists()) {
-                        xp options = new xp();
-                        options.a(R.drawable.thumb_default);
-                        options.b(R.drawable.thumb_default);
-                        po.b(context).b(options).a(file2).a(holder.thumb);
+                        LoadOptions options = new LoadOptions();
+                        options.placeholder(R.drawable.thumb_default);
+                        options.error(R.drawable.thumb_default);
+                        ImageLoader.with(context).apply(options).load(file2).into(holder.thumb);
                     }
-                    xp options = new xp();
-                    options.a(R.drawable.thumb_default);
-                    options.b(R.drawable.thumb_default);
-                    po.b(context).b(options).a(((FileInfo) item).getFilePath()).a(holder.thumb);
+                    LoadOptions options = new LoadOptions();
+                    options.placeholder(R.drawable.thumb_default);
+                    options.error(R.drawable.thumb_default);
+                    ImageLoader.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(holder.thumb);
                 }
-                xp options = new xp();
-                options.a(R.drawable.thumb_default);
-                options.b(R.drawable.thumb_default);
-                po.b(context).b(options).a(((FileInfo) item).getFilePath()).a(holder.thumb);
+                LoadOptions options = new LoadOptions();
+                options.placeholder(R.drawable.thumb_default);
+                options.error(R.drawable.thumb_default);
+                ImageLoader.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(holder.thumb);
                 break;
             case 0:
             case 3:
-                xp options1 = new xp();
-                options1.a(R.drawable.thumb_default);
-                options1.b(R.drawable.thumb_default);
-                po.b(context).b(options1).a(((FileInfo) item).getFilePath()).a(holder.thumb);
+                LoadOptions options1 = new LoadOptions();
+                options1.placeholder(R.drawable.thumb_default);
+                options1.error(R.drawable.thumb_default);
+                ImageLoader.with(context).apply(options1).load(((FileInfo) item).getFilePath()).into(holder.thumb);
                 holder.repostButton.setVisibility(View.VISIBLE);
                 break;
             case 4:
@@ -222,31 +224,31 @@ public class HistoryListAdapter extends BaseAdapter {
         } else {
             switch (((FileInfo) item).getType()) {
             case 0: {
-                xp options2 = new xp();
-                options2.a(R.drawable.thumb_default);
-                options2.b(R.drawable.thumb_default);
-                po.b(context).b(options2).a(((FileInfo) item).getImageUrl()).a(holder.thumb);
+                LoadOptions options2 = new LoadOptions();
+                options2.placeholder(R.drawable.thumb_default);
+                options2.error(R.drawable.thumb_default);
+                ImageLoader.with(context).apply(options2).load(((FileInfo) item).getImageUrl()).into(holder.thumb);
                 break;
             }
             case 1:
                 File file3 = new File(AppUtils.getImagePath(context, ((FileInfo) item).getImageUrl()));
                 if (file3.exists()) {
-                    xp options2 = new xp();
-                    options2.a(R.drawable.thumb_default);
-                    options2.b(R.drawable.thumb_default);
-                    po.b(context).b(options2).a(file3).a(holder.thumb);
+                    LoadOptions options2 = new LoadOptions();
+                    options2.placeholder(R.drawable.thumb_default);
+                    options2.error(R.drawable.thumb_default);
+                    ImageLoader.with(context).apply(options2).load(file3).into(holder.thumb);
 
                 } else {
-                    xp options2 = new xp();
-                    options2.a(R.drawable.thumb_default);
-                    options2.b(R.drawable.thumb_default);
-                    po.b(context).b(options2).a(((FileInfo) item).getImageUrl()).a(holder.thumb);
+                    LoadOptions options2 = new LoadOptions();
+                    options2.placeholder(R.drawable.thumb_default);
+                    options2.error(R.drawable.thumb_default);
+                    ImageLoader.with(context).apply(options2).load(((FileInfo) item).getImageUrl()).into(holder.thumb);
                 }
                 if (((FileInfo) item).getSourceType() == 1) {
                     if (((FileInfo) item).getSourceType() != 1) {
                         break;
                     }
-                    acl.b(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
+                    PathUtils.getDownloadId(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
                 }
                 flagBackground.setVisibility(View.VISIBLE);
                 this.stateIcon.setVisibility(View.VISIBLE);
@@ -272,10 +274,10 @@ public class HistoryListAdapter extends BaseAdapter {
                 holder.thumb.setImageResource(R.drawable.thumb_default);
                 break;
             case 3: {
-                xp options2 = new xp();
-                options2.a(R.drawable.thumb_default);
-                options2.b(R.drawable.thumb_default);
-                po.b(context).b(options2).a(((FileInfo) item).getUrl()).a(holder.thumb);
+                LoadOptions options2 = new LoadOptions();
+                options2.placeholder(R.drawable.thumb_default);
+                options2.error(R.drawable.thumb_default);
+                ImageLoader.with(context).apply(options2).load(((FileInfo) item).getUrl()).into(holder.thumb);
                 break;
             }
             }
@@ -302,7 +304,7 @@ public class HistoryListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!pendingShown) {
-                    new AdManager(context).showInterstitial();
+                    new InterstitialAdManager(context).showAd();
                     pendingShown = true;
                     pendingFile = file;
                     pendingItem = (FileInfo) item;
@@ -396,8 +398,8 @@ public class HistoryListAdapter extends BaseAdapter {
      * Runs on the main thread when a ListRefreshEvent is posted and replays the repost recorded by
      * the first click.
      */
-    @alm(a = ThreadMode.MAIN, b = true)
-    public void onEventMainThread(ListRefreshEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEventMainThread(AdClosedEvent event) {
         openOrDownload(pendingFile, pendingItem, pendingPosition);
     }
 
@@ -449,14 +451,14 @@ public class HistoryListAdapter extends BaseAdapter {
         if (fileInfo.getSourceType() != 1) {
             fileInfo.setSourceType(1);
             this.notifyDataSetChanged();
-            List<HistoryVo> list = HistoryManager.getInstance(host.p()).queryByUrl(context, fileInfo.getId());
+            List<HistoryVo> list = HistoryManager.getInstance(host.p()).queryByDate(context, fileInfo.getId());
             if (list != null && list.size() > 0) {
                 HistoryVo historyVo = list.get(0);
                 if (historyVo != null) {
                     HistoryManager.getInstance().saveWithStatus(historyVo, 1);
                     HistoryCache.getInstance().addPending(context, historyVo);
                     HistoryManager.getInstance(host.p()).updateHistory(context, historyVo);
-                    alc.a().c(new HistoryChangedEvent());
+                    EventBus.getDefault().post(new HistoryChangedEvent());
                 }
             }
         }
@@ -472,9 +474,8 @@ public class HistoryListAdapter extends BaseAdapter {
             } else {
                 // The download state decides the next step. States -2, -1 and 0 restart the
                 // download, or drop the entry when it has no image URL. States 1, 2, 3, 5 and 6
-                // fall through to the refresh below, and any other state returns without
-                // refreshing.
-                int state = aab.a().a(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
+                // cancel the running download, and any other state returns without refreshing.
+                int state = DownloadCanceller.getInstance().getState(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
                 switch (state) {
                 case -2:
                 case -1:
@@ -483,9 +484,9 @@ public class HistoryListAdapter extends BaseAdapter {
                     // copied and posted so it can be fetched again.
                     if (TextUtils.isEmpty(((FileInfo) item).getImageUrl())) {
                         deleteItem((FileInfo) item);
-                        alc.a().c(new PositionEvent(0));
+                        EventBus.getDefault().post(new PositionEvent(0));
                         AppUtils.copyToClipboard(context, "url", ((FileInfo) item).getUrl());
-                        alc.a().c(new UrlEvent(((FileInfo) item).getUrl()));
+                        EventBus.getDefault().post(new UrlEvent(((FileInfo) item).getUrl()));
                     } else {
                         beginDownload((FileInfo) item);
                         DownloadManager.getInstance().startDownload(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath(), false);
@@ -497,12 +498,11 @@ public class HistoryListAdapter extends BaseAdapter {
                 case 3:
                 case 5:
                 case 6:
-
+                    DownloadCanceller.getInstance().cancel(PathUtils.getDownloadId(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath()));
                     break;
                 default:
                     return;
                 }
-                aab.a().a(acl.b(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath()));
 
                 notifyDataSetChanged();
             }
@@ -561,7 +561,7 @@ public class HistoryListAdapter extends BaseAdapter {
         case 2:
             // Files PlayableCache can preview open in the in-app preview. Others go to a chooser,
             // which on API 18+ is narrowed to one package when it is installed.
-            if (PlayableCache.getInstance().canPreview((item).getFilePath())) {
+            if (PlayableCache.getInstance().isPlayable((item).getFilePath())) {
                 AppUtils.openVideoPreview(context, item);
             } else {
                 try {
@@ -656,7 +656,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 AppUtils.copyToClipboard(context, "url", item.getUrl());
                 Toast.makeText(context, context.getString(R.string.toast_has_copy_url), Toast.LENGTH_SHORT).show();
                 break;
-            case R.id.tv_copy_hashtag:
+            case R.id.tv_copy_tags:
                 // With no hashtags, a notice is shown and the popup closes without copying.
                 if (TextUtils.isEmpty(item.getThumbnail())) {
                     Toast.makeText(context, context.getString(R.string.toast_no_hashtags), Toast.LENGTH_SHORT).show();

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for the history list. Each row is a FileInfo from items, and the row's look depends on
@@ -74,7 +75,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case R.id.tv_copy_hashtag:
+                case R.id.tv_copy_tags:
                     // Hashtag text comes from getThumbnail(). When it is empty, a toast is shown
                     // and the menu closes without copying or sharing.
                     if (TextUtils.isEmpty(item.getThumbnail())) {
@@ -352,7 +353,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!adShown) {
-                    new AdManager(context).showInterstitial();
+                    new InterstitialAdManager(context).showAd();
                     adShown = true;
                     pendingItem = ((FileInfo) item);
                     pendingPosition = position;
@@ -548,7 +549,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
                 HistoryCache.getInstance().addPending(context, his);
                 //update the sqlite database.
                 HistoryManager.getInstance(host.p()).updateHistory(context, his);
-                EventCenter.getInstance().post(new HistoryChangedEvent());
+                EventBus.getDefault().post(new HistoryChangedEvent());
             }
         }
     }
@@ -600,9 +601,9 @@ public class HistoryListAdapter2 extends BaseAdapter {
                     // posted as a UrlEvent.
                     if (TextUtils.isEmpty(((FileInfo) item).getImageUrl())) {
                         deleteItem((FileInfo) item);
-                        EventCenter.getInstance().post(new PositionEvent(0));
+                        EventBus.getDefault().post(new PositionEvent(0));
                         AppUtils.copyToClipboard(context, "url", ((FileInfo) item).getUrl());
-                        EventCenter.getInstance().post(new UrlEvent(((FileInfo) item).getUrl()));
+                        EventBus.getDefault().post(new UrlEvent(((FileInfo) item).getUrl()));
                         return;
                     }
                     // retryDownload() runs first, so the source type is 1 and the row redraws in

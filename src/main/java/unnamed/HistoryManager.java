@@ -8,6 +8,8 @@ import com.jaltavik.instagramsaver.vo.HistoryVo;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class HistoryManager{
 
     private static HistoryManager instance;
@@ -50,10 +52,9 @@ public class HistoryManager{
         database.execute(new DatabaseManager.Transaction() {
             @Override
             public void execute(DatabaseManager databaseManager) {
-                // findFirst takes the first stored row, not the row that matches vo. Its date is
-                // overwritten with vo's date.
-                HistoryVo first = (HistoryVo) databaseManager.query(HistoryVo.class).findFirst();
-                first.setDateAlias(vo.getDate());
+                // The row is found by vo's date, the id that deleteByDate and queryByDate use.
+                HistoryVo first = (HistoryVo) databaseManager.query(HistoryVo.class).where("date", Long.valueOf(vo.getDate())).findFirst();
+                first.setDate(vo.getDate());
             }
         });
     }
@@ -63,7 +64,7 @@ public class HistoryManager{
      */
     public void saveWithStatus(HistoryVo vo, int i) {
         database.beginTransaction();
-        vo.setBackInt1Alias2(2);
+        vo.setBackInt1Value(2);
         database.save(vo);
         database.commit();
     }
@@ -125,7 +126,7 @@ public class HistoryManager{
                 vo.setTitle(item.fileName);
                 vo.setImgUrl(item.imageUrl);
                 vo.setVideoUrl(item.videoUrl);
-                vo.setDateAlias(System.currentTimeMillis());
+                vo.setDate(System.currentTimeMillis());
                 vo.setUrl(item.thumbnailUrl);
                 vo.setResLink(item.subtitle);
                 vo.setHashTags(item.title);
@@ -134,14 +135,14 @@ public class HistoryManager{
                 // addPending skips duplicates and paths that exist, so the repeated call below
                 // does not add twice.
                 if (DownloadFileUtils.fileExists(context, vo)) {
-                    vo.setBackInt1Alias2(2);
+                    vo.setBackInt1Value(2);
                 } else {
-                    vo.setBackInt1Alias2(1);
+                    vo.setBackInt1Value(1);
                     HistoryCache.getInstance().addPending(context, vo);
                 }
                 HistoryCache.getInstance().addPending(context, vo);
                 // The add event is posted inside the transaction, right after the row is created.
-                EventBus.getInstance().post(new HistoryAddEvent(vo));
+                EventBus.getDefault().post(new HistoryAddEvent(vo));
             }
         });
     }

@@ -15,6 +15,8 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.video.insta.downloader.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Picks one ad network from AdConfig and shows a single interstitial. Every path that ends,
  * whether closed, failed or not displayed, posts AdClosedEvent, so callers can wait on that event
@@ -61,7 +63,7 @@ public class InterstitialAdManager {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                EventBus.getInstance().post(new AdClosedEvent());
+                EventBus.getDefault().post(new AdClosedEvent());
             }
 
             @Override
@@ -69,7 +71,7 @@ public class InterstitialAdManager {
                 // On a load error the ad is destroyed and the close event is still posted, so the
                 // waiting flow goes on.
                 facebookAd.destroy();
-                EventBus.getInstance().post(new AdClosedEvent());
+                EventBus.getDefault().post(new AdClosedEvent());
             }
 
             @Override
@@ -105,7 +107,7 @@ public class InterstitialAdManager {
                 startAppAd.showAd(new AdDisplayListener() {
                     @Override
                     public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                        EventBus.getInstance().post(new AdClosedEvent());
+                        EventBus.getDefault().post(new AdClosedEvent());
                     }
 
                     @Override
@@ -122,14 +124,14 @@ public class InterstitialAdManager {
                     // left waiting.
                     @Override
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-                        EventBus.getInstance().post(new AdClosedEvent());
+                        EventBus.getDefault().post(new AdClosedEvent());
                     }
                 });
             }
 
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
-                EventBus.getInstance().post(new AdClosedEvent());
+                EventBus.getDefault().post(new AdClosedEvent());
             }
         });
     }
@@ -144,7 +146,7 @@ public class InterstitialAdManager {
         this.adMobAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                EventBus.getInstance().post(new AdClosedEvent());
+                EventBus.getDefault().post(new AdClosedEvent());
             }
 
             @Override
@@ -157,7 +159,7 @@ public class InterstitialAdManager {
             public void onAdFailedToLoad(int i) {
                 // The close event is posted before the superclass call, so listeners resume even
                 // if the load fails.
-                EventBus.getInstance().post(new AdClosedEvent());
+                EventBus.getDefault().post(new AdClosedEvent());
                 super.onAdFailedToLoad(i);
             }
 

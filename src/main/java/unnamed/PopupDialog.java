@@ -36,4 +36,40 @@ public class PopupDialog extends Dialog {
         this.show();
         inflateLayout();
     }
+
+    /**
+     * Builds a PopupDialog that shows a given view.
+     */
+    public static class Builder {
+        private final Context context;
+        private boolean cancelable = true;
+        private View view;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** Whether back (and a tap outside) may cancel the dialog; true by default. */
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** The view the dialog shows. */
+        public Builder setView(View view) {
+            this.view = view;
+            return this;
+        }
+
+        /** Returns the dialog, not yet shown; show() shows it. */
+        public PopupDialog create() {
+            PopupDialog dialog = new PopupDialog(context, 0);
+            dialog.setCancelable(cancelable);
+            if (view != null) {
+                dialog.contentView = view;
+                dialog.setContentView(view);
+            }
+            return dialog;
+        }
+    }
 }

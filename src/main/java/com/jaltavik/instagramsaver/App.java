@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import unnamed.AdConfig;
-import unnamed.ContextHelper;
+import unnamed.AppContext;
 import unnamed.DatabaseManager;
 import unnamed.DownloadCanceller;
 import unnamed.ImageLoader;
@@ -45,13 +45,13 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate, so the helper sees a
         // usable context.
-        ContextHelper.a(this);
+        AppContext.setContext(this);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         // On low memory, the image loader is asked to release what it holds.
-        ImageLoader.a(this).f();
+        ImageLoader.get(this).clearMemory();
     }
 }

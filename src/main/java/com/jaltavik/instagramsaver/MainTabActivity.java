@@ -40,13 +40,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
-import unnamed.ClipboardUrlEvent;
 import unnamed.DownloadCompleteEvent;
 import unnamed.DrawerToggle;
-import unnamed.EventBus;
 import unnamed.FeedbackHelper;
 import unnamed.FinishedFragment;
 import unnamed.HistoryManager;
@@ -55,15 +55,15 @@ import unnamed.HowToEvent;
 import unnamed.ImageFragment;
 import unnamed.IndexEvent;
 import unnamed.LinkOpener;
-import unnamed.PathEvent;
 import unnamed.PermissionRequester;
 import unnamed.PopupDialog;
 import unnamed.PositionEvent;
 import unnamed.RateDialog;
 import unnamed.RatePrefs;
 import unnamed.RatePrompter;
-import unnamed.SubscribeAnnotation;
+import unnamed.TitleEvent;
 import unnamed.TabPagerAdapter;
+import unnamed.UrlEvent;
 
 public class MainTabActivity extends BaseActivity {
     private DrawerLayout drawerLayout;
@@ -137,8 +137,8 @@ public class MainTabActivity extends BaseActivity {
                         && !AppUtils.hasUsageStatsPermission(this)
                         && permissionChecker.isPermissionBadgeEnabled()) {
                     final PopupDialog popupDialog = new PopupDialog(this, R.layout.popup_permission);
-                    popupDialog.a(false);
-                    popupDialog.b();
+                    popupDialog.setCancelOnOutside(false);
+                    popupDialog.showDialog();
                     popupDialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -173,12 +173,12 @@ public class MainTabActivity extends BaseActivity {
     private Toast toast;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_main_tab;
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
         // The toolbar id is taken from the ads library's R class, not the app's own R.
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle("");
@@ -230,7 +230,7 @@ public class MainTabActivity extends BaseActivity {
     }
 
     @Override
-    public void initServices() {
+    public void setup() {
         AppUtils.getInstagramVersionCode(this);
 
         // Must be created before the float-window message fires 500 ms later, because
@@ -243,8 +243,8 @@ public class MainTabActivity extends BaseActivity {
 
         // Registers for the PositionEvent and IndexEvent handlers; onDestroy unregisters it to
         // keep the activity from leaking.
-        EventBus.a()
-                .a(this);
+        EventBus.getDefault()
+                .register(this);
         //setting the OnPrimaryClipChangedListener
         final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
@@ -256,7 +256,7 @@ public class MainTabActivity extends BaseActivity {
                 if (AppUtils.isSupportedUrl(url)) {
                     HistoryVoList<HistoryVo> downloaded = HistoryManager.getInstance(MainTabActivity.this).queryByUrl(MainTabActivity.this, url);
                     if (null == downloaded || downloaded.size() == 0) {
-                        EventBus.a().c(new ClipboardUrlEvent(AppUtils.readClipboardText(MainTabActivity.this)));
+                        EventBus.getDefault().post(new UrlEvent(AppUtils.readClipboardText(MainTabActivity.this)));
                     }
                 }
             }
@@ -316,7 +316,7 @@ public class MainTabActivity extends BaseActivity {
         });
     }
 
-    @SubscribeAnnotation(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PositionEvent event) {
         viewPager.setCurrentItem(event.position);
     }
@@ -339,19 +339,19 @@ public class MainTabActivity extends BaseActivity {
                     // "How to" switches to the download tab first, so the event reaches the
                     // visible page.
                     viewPager.setCurrentItem(0);
-                    EventBus.a().c(new HowToEvent());
+                    EventBus.getDefault().post(new HowToEvent());
                     break;
                 case R.id.ly_nav_request:
                     AppUtils.sendFeedbackEmail(MainTabActivity.this);
                     break;
                 case R.id.ly_feedback:
-                    FeedbackHelper.a(MainTabActivity.this);
+                    FeedbackHelper.sendFeedback(MainTabActivity.this);
                     break;
                 case R.id.ly_nav_image_history:
                     viewPager.setCurrentItem(2);
                     break;
                 case R.id.ly_rate_app:
-                    LinkOpener.a().a(MainTabActivity.this, "https://play.google.com/store/apps/details?id=com.video.insta.downloader");
+                    LinkOpener.getInstance().openUrl(MainTabActivity.this, "https://play.google.com/store/apps/details?id=com.video.insta.downloader");
                     break;
             }
             drawerLayout.b();
@@ -395,7 +395,7 @@ public class MainTabActivity extends BaseActivity {
         }
     }
 
-    @SubscribeAnnotation
+    @Subscribe
     public void onEventMainThread(IndexEvent event) {
         viewPager.setCurrentItem(event.index);
     }
@@ -407,7 +407,7 @@ public class MainTabActivity extends BaseActivity {
         super.onDestroy();
         FloatWindowService.activityStat = false;
         isRunning = false;
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipListener != null) clipboard.removePrimaryClipChangedListener(clipListener);
         Log.e("--maintab--","--destory--");
@@ -438,7 +438,7 @@ public class MainTabActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().c(new PathEvent(shareUrl));
+                    EventBus.getDefault().post(new TitleEvent(shareUrl));
                 }
             }, 500);
         }
@@ -492,7 +492,7 @@ public class MainTabActivity extends BaseActivity {
                 Bundle extras = data.getExtras();
                 HistoryVo downloadVo = (HistoryVo) extras.getSerializable("download_vo");
                 if (null != downloadVo) {
-                    EventBus.a().c(new DownloadCompleteEvent(downloadVo));
+                    EventBus.getDefault().post(new DownloadCompleteEvent(downloadVo));
                 }
             }
         }

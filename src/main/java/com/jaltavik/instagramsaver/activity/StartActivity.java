@@ -25,11 +25,11 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.video.insta.downloader.R;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiFactory;
 import unnamed.ApiService;
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
-import unnamed.ResponseCallback;
 import unnamed.AdConfig;
 import unnamed.AdConfigResponse;
 import unnamed.PopupDialog;
@@ -74,12 +74,12 @@ public class StartActivity extends AppCompatActivity {
 
     private void fetchAppInfo(String appId) {
         showProgressDialog();
-        ApiService apiService = ApiFactory.getClient().create(ApiService.class);
+        ApiService apiService = ApiFactory.getParserClient().create(ApiService.class);
         // Both success and failure send result 0, so startup continues even when the config
         // request fails; with no body the stored settings stay as they were.
-        apiService.getAppConfig(appId).enqueue(new ResponseCallback<AdConfigResponse>() {
+        apiService.getAdConfig(appId).enqueue(new Callback<AdConfigResponse>() {
             @Override
-            public void onResponse(ApiCall<AdConfigResponse> call, ApiResponse<AdConfigResponse> response) {
+            public void onResponse(Call<AdConfigResponse> call, Response<AdConfigResponse> response) {
                 AdConfigResponse appInfo = response.body();
                 if (appInfo != null) {
                     settings.setExtraAdId(appInfo.getExtraAdId());
@@ -91,7 +91,7 @@ public class StartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<AdConfigResponse> call, Throwable t) {
+            public void onFailure(Call<AdConfigResponse> call, Throwable t) {
                 sendResultMessage(0);
             }
         });
@@ -238,7 +238,7 @@ public class StartActivity extends AppCompatActivity {
 
     private void showAdMobAd() {
         showCountdownDialog();
-        MobileAds.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         adMobAd = new com.google.android.gms.ads.InterstitialAd(this);
         adMobAd.setAdUnitId(getString(R.string.admob_unitid_intertistial));
         adMobAd.setAdListener(new AdListener() {

@@ -43,7 +43,13 @@ import com.video.insta.downloader.R;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import unnamed.AdConfig;
 import unnamed.ApiFactory;
@@ -57,27 +63,22 @@ import unnamed.DownloadFileUtils;
 import unnamed.DownloadInfo;
 import unnamed.DownloadItem;
 import unnamed.DownloadTypeEvent;
-import unnamed.EventBus;
 import unnamed.FileInfo;
 import unnamed.HistoryAddEvent;
 import unnamed.HistoryCache;
 import unnamed.HistoryManager;
 import unnamed.HowToEvent;
-import unnamed.RequestOptions;
+import unnamed.ImageLoader;
 import unnamed.InterstitialAdManager;
+import unnamed.LoadOptions;
 import unnamed.MediaParser;
 import unnamed.MenuItemCompat;
 import unnamed.OpenInstagramEvent;
 import unnamed.PasteEvent;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Response;
 import unnamed.AppUtils;
-import unnamed.Subscribe;
 import unnamed.TitleEvent;
 import unnamed.UrlEvent;
 import unnamed.VersionHelper;
-import unnamed.Glide;
 
 public class DownloaderFragment extends BaseFragment {
     @BindView
@@ -114,7 +115,7 @@ public class DownloaderFragment extends BaseFragment {
     private UiHandler uiHandler = new UiHandler();
 
     public DownloaderFragment() {
-        apiService = ApiFactory.getInstance().create(ApiService.class);
+        apiService = ApiFactory.getInstagramClient().create(ApiService.class);
     }
 
     private void processUrl(String url) {
@@ -186,11 +187,11 @@ public class DownloaderFragment extends BaseFragment {
                 File file = new File(item.getImageFilePath(p()));
                 if (file.exists()) {
                     vo = new HistoryVo();
-                    vo.setImageUrl(item.imageUrl);
-                    vo.setThumbnailUrl(item.thumbnailUrl);
-                    vo.setMediaType(0);
-                    vo.setFileName(item.fileName);
-                    vo.setTitle(item.title);
+                    vo.setImgUrl(item.imageUrl);
+                    vo.setUrl(item.thumbnailUrl);
+                    vo.setType(0);
+                    vo.setTitle(item.fileName);
+                    vo.setHashTags(item.title);
                     FileInfo entity =  DownloadFileUtils.toFileInfo(p(), vo);
                     Intent intent2 = new Intent(p(), ImagePreActivity.class);
                     intent2.putExtra("fileInfo",entity);
@@ -204,10 +205,10 @@ public class DownloaderFragment extends BaseFragment {
                 if (file.exists()) {
                     vo = new HistoryVo();
                     vo.setVideoUrl(item.videoUrl);
-                    vo.setMediaType(1);
-                    vo.setThumbnailUrl(item.thumbnailUrl);
-                    vo.setFileName(item.fileName);
-                    vo.setTitle(item.title);
+                    vo.setType(1);
+                    vo.setUrl(item.thumbnailUrl);
+                    vo.setTitle(item.fileName);
+                    vo.setHashTags(item.title);
                     AppUtils.openVideoPreview(p(), DownloadFileUtils.toFileInfo(p(), vo));
                 } else {
                     DownloadFileUtils.restoreDownloadItem(o(), item);
@@ -217,7 +218,7 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         scrollView = findView(R.id.scroll);
 
         urlInput = findView(R.id.url);
@@ -254,7 +255,7 @@ public class DownloaderFragment extends BaseFragment {
             return;
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         DownloadDirs.init(o());
 
@@ -339,7 +340,7 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     private void showFacebookAd(){
-        AdView adView = new AdView(p(), adConfig.getFacebookPlacementId(), AdSize.RECTANGLE_HEIGHT_250);
+        AdView adView = new AdView(p(), adConfig.getFbBannerId(), AdSize.RECTANGLE_HEIGHT_250);
         adLayout.addView(adView);
         adView.loadAd();
     }
@@ -414,7 +415,7 @@ public class DownloaderFragment extends BaseFragment {
         }
 
         try {
-            MediaParser parser = new MediaParser(p(), url, html);
+            MediaParser parser = new MediaParser(url, html);
             item = null; // release the cached
             item = new DownloadItem();
             item = parser.parse();
@@ -434,7 +435,7 @@ public class DownloaderFragment extends BaseFragment {
         // The label text decides the action. The how-to prompt opens the guide, and any other
         // label processes the typed URL unless it is empty or "null".
         if (TextUtils.equals(checkUrlView.getText(), a(R.string.how_to_up))) {
-            EventBus.a().c(new HowToEvent());
+            EventBus.getDefault().post(new HowToEvent());
         } else {
             CharSequence text = urlInput.getText();
             String url = text.toString();
@@ -591,9 +592,9 @@ public class DownloaderFragment extends BaseFragment {
     public void H() {
         super.H();
 
-        Glide.a(o()).f();
+        ImageLoader.get(o()).clearMemory();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -625,9 +626,9 @@ public class DownloaderFragment extends BaseFragment {
                 try {
                     howTo1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                    Glide.b(o()).a(Integer.valueOf(R.drawable.howto1_1)).a(howTo1);
-                    Glide.b(o()).a(Integer.valueOf(R.drawable.howto1)).a(howTo1_1);
-                    Glide.b(o()).a(Integer.valueOf(R.drawable.howto2_2)).a(howTo2);
+                    ImageLoader.with(o()).load(Integer.valueOf(R.drawable.howto1_1)).into(howTo1);
+                    ImageLoader.with(o()).load(Integer.valueOf(R.drawable.howto1)).into(howTo1_1);
+                    ImageLoader.with(o()).load(Integer.valueOf(R.drawable.howto2_2)).into(howTo2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -644,11 +645,11 @@ public class DownloaderFragment extends BaseFragment {
         String shortcode = sl[sl.length - 1];
 
         try {
-            Call<String> apiCall = apiService.fetch(shortcode);
+            Call<String> apiCall = apiService.getArticle(shortcode);
             apiCall.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String result = response.a();
+                    String result = response.body();
                     Message msg = new Message();
                     msg.obj = url;
 
@@ -657,7 +658,7 @@ public class DownloaderFragment extends BaseFragment {
                     // the not-found toast, and anything else shows the network-error snackbar.
                     if (result == null || result.length() <= 3) {
                         uiHandler.sendEmptyMessage(2);
-                        if (TextUtils.equals(response.a(), "404")) {
+                        if (TextUtils.equals(response.body(), "404")) {
                             uiHandler.sendEmptyMessage(11);
                         } else {
                             uiHandler.sendEmptyMessage(10);
@@ -667,7 +668,7 @@ public class DownloaderFragment extends BaseFragment {
 
                     // The response is parsed on the callback's thread. The UI changes only through
                     // uiHandler messages.
-                    boolean succ = parseMedia(url, response.a());
+                    boolean succ = parseMedia(url, response.body());
                     if (succ) {
                         uiHandler.sendEmptyMessage(1);
                     } else {
@@ -684,7 +685,7 @@ public class DownloaderFragment extends BaseFragment {
                     // The loading state is cleared before the not-found or network-error notice is
                     // chosen.
                     uiHandler.sendEmptyMessage(2);
-                    if(call.a()){
+                    if(call.isCanceled()){
                         uiHandler.sendEmptyMessage(11);
                     }else {
                         uiHandler.sendEmptyMessage(10);
@@ -705,7 +706,7 @@ public class DownloaderFragment extends BaseFragment {
         return doParseMedia(url, html);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HistoryAddEvent historyEvent) {
         if (p() == null || totalTaskView == null || progressLayout == null) {
             return;
@@ -716,7 +717,7 @@ public class DownloaderFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UrlEvent urlEvent) {
         // The event is ignored when it carries the URL already on screen, so the same post is not
         // reprocessed. TitleEvent follows the same rule.
@@ -725,7 +726,7 @@ public class DownloaderFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeleteEvent deleteEvent) {
         if (p() == null || totalTaskView == null || progressLayout == null) {
             return;
@@ -751,7 +752,7 @@ public class DownloaderFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadInfo downloadInfo) {
         String filePath = downloadInfo.title;
 
@@ -796,7 +797,7 @@ public class DownloaderFragment extends BaseFragment {
                     case 0:
                         progressLayout.setVisibility(View.GONE);
                         uiHandler.sendEmptyMessage(4);
-                        Glide.b(o()).a(item.getImageFilePath(p())).a(previewImage);
+                        ImageLoader.with(o()).load(item.getImageFilePath(p())).into(previewImage);
                         break;
                     case 1:
                         progressLayout.setVisibility(View.GONE);
@@ -804,9 +805,9 @@ public class DownloaderFragment extends BaseFragment {
 
                         File file = new File(item.getImageFilePath(p()));
                         if (file.exists()) {
-                            Glide.b(o()).a(file).a(previewImage);
+                            ImageLoader.with(o()).load(file).into(previewImage);
                         } else {
-                            Glide.b(o()).a(item.getVideoFilePath(p())).a(previewImage);
+                            ImageLoader.with(o()).load(item.getVideoFilePath(p())).into(previewImage);
                         }
                         break;
                 }
@@ -862,14 +863,14 @@ public class DownloaderFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TitleEvent titleEvent) {
         if (!TextUtils.equals(titleEvent.title, item.thumbnailUrl)) {
             processUrl(titleEvent.title);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HowToEvent event) {
         imageCard.setVisibility(View.GONE);
 
@@ -889,7 +890,7 @@ public class DownloaderFragment extends BaseFragment {
         }, 1000);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenInstagramEvent openEvent) {
         if (AppUtils.isPackageInstalled(o(), "com.instagram.android")) {
             AppUtils.launchApp(o(), "com.instagram.android");
@@ -898,7 +899,7 @@ public class DownloaderFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadFailEvent failEvent) {
         if (p() == null || totalTaskView == null || progressLayout == null) {
             return;
@@ -907,12 +908,12 @@ public class DownloaderFragment extends BaseFragment {
         postProgress(3, "");
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PasteEvent pasteEvent) {
         pasteFromClipboard();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadTypeEvent typeEvent) {
         if (typeEvent.type == 0) {
             uiHandler.sendEmptyMessage(4);
@@ -1006,13 +1007,13 @@ public class DownloaderFragment extends BaseFragment {
                     // show preview image
                     File file = new File(item.getImageFilePath(p()));
                     if (file.exists()) {
-                        Glide.a(p()).a(file).a(previewImage);
+                        ImageLoader.with(p()).load(file).into(previewImage);
                     } else {
-                        RequestOptions options = new RequestOptions();
-                        options.a(R.drawable.bg_trans);
-                        options.b(R.drawable.bg_trans);
+                        LoadOptions options = new LoadOptions();
+                        options.placeholder(R.drawable.bg_trans);
+                        options.error(R.drawable.bg_trans);
 
-                        Glide.a(p()).b(options).a(item.imageUrl).a(previewImage);
+                        ImageLoader.with(p()).apply(options).load(item.imageUrl).into(previewImage);
                     }
 
                     copyLayout.setVisibility(View.GONE);

@@ -34,12 +34,13 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AppUtils;
 import unnamed.DownloadQueue;
 import unnamed.HistoryManager;
 import unnamed.HistoryVoList;
 import unnamed.IndexEvent;
-import unnamed.alc;
 
 /**
  * A sticky service that listens to the clipboard, queues supported URLs not yet in history, and
@@ -221,7 +222,7 @@ public class FloatWindowService extends Service {
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    alc.a().c(new IndexEvent(0));
+                    EventBus.getDefault().post(new IndexEvent(0));
                 }
             });
             layout.setOnTouchListener(new View.OnTouchListener() {

@@ -1,0 +1,37 @@
+package com.jaltavik.instagramsaver.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.PasteEvent;
+
+/**
+ * An EditText that posts a PasteEvent on the event bus after text is pasted into it through its
+ * text menu.
+ */
+public class EdittextPaste extends EditText {
+
+    public EdittextPaste(Context context) {
+        super(context);
+    }
+
+    public EdittextPaste(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EdittextPaste(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean onTextContextMenuItem(int id) {
+        boolean handled = super.onTextContextMenuItem(id);
+        if (id == android.R.id.paste || id == android.R.id.pasteAsPlainText) {
+            EventBus.getDefault().post(new PasteEvent());
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a history row changes, so the lists reload.
+ */
+public class HistoryChangedEvent {
+}

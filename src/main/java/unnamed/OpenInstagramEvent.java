@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the download screen to open Instagram.
+ */
+public class OpenInstagramEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when text is pasted into the link field.
+ */
+public class PasteEvent {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Facebook Audience Network SDK: the banner view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A banner. It is an empty view and loading it fills nothing in.
+ */
+public class AdView extends View {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    /**
+     * Does nothing: the stand-in has no ad to load.
+     */
+    public void loadAd() {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK: ad event callbacks.
+package com.google.android.gms.ads;
+
+/**
+ * Ad callbacks, made on the main thread. Every method does nothing unless overridden.
+ */
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClicked() {
+    }
+}

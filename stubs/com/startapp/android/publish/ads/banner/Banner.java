@@ -1,0 +1,15 @@
+// Stand-in for the StartApp SDK: the banner view.
+package com.startapp.android.publish.ads.banner;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A banner. It is an empty view.
+ */
+public class Banner extends View {
+
+    public Banner(Context context) {
+        super(context);
+    }
+}
