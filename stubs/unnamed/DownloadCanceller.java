@@ -1,5 +1,5 @@
-// Stand-in for the file-download library: its manager. It builds and queues download tasks, runs a
-// listener's queued tasks on worker threads, pauses them, and answers the state of a download.
+// Stand-in for the file-download library: its manager. It queues download tasks, runs a listener's
+// queued tasks on worker threads, pauses them, and answers the state of a download.
 package unnamed;
 
 import android.content.Context;
@@ -9,172 +9,92 @@ import android.os.Looper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.Executors;
 
-/**
- * The downloader. Tasks are known by id (PathUtils.getDownloadId(url, path)); listeners are called
- * on the main thread.
- */
+/** The downloader. Tasks are known by id (PathUtils.getDownloadId); listeners run on the main thread. */
 public class DownloadCanceller {
-    private static final int MAX_PARALLEL = 4;
+    private static final DownloadCanceller INSTANCE = new DownloadCanceller();
 
-    private static volatile DownloadCanceller instance;
+    final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "download");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final Map<Integer, DownloadTask> tasks = new ConcurrentHashMap<>();
+    private final Map<DownloadListener, List<DownloadTask>> queued = new HashMap<>();
 
-    private Context context;
-    private Handler mainHandler;
-    private ExecutorService executor;
-    // Every task started, by id; a later start of the same download replaces a finished one.
-    private final Map<Integer, DownloadTask> tasks = new HashMap<>();
-    // Tasks started but not yet run, by listener, in start order.
-    private final Map<DownloadListener, List<DownloadTask>> queued = new LinkedHashMap<>();
-
-    /** Sets the downloader up with the application's context. */
+    /** The app's set-up call; the instance is ready as soon as it exists. */
     public static void b(Context context) {
-        DownloadCanceller canceller = getInstance();
-        synchronized (canceller) {
-            if (context != null) {
-                Context app = context.getApplicationContext();
-                canceller.context = app != null ? app : context;
-            }
-        }
-        canceller.init();
     }
 
     public static DownloadCanceller getInstance() {
-        if (instance == null) {
-            synchronized (DownloadCanceller.class) {
-                if (instance == null) {
-                    instance = new DownloadCanceller();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
-    /** Whether init() has run. */
-    public synchronized boolean isReady() {
-        return executor != null;
-    }
-
-    /** Creates the worker threads and the main-thread handler; a second call does nothing. */
-    public synchronized void init() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        if (executor == null) {
-            final AtomicInteger count = new AtomicInteger();
-            ThreadPoolExecutor pool = new ThreadPoolExecutor(MAX_PARALLEL, MAX_PARALLEL, 30, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<Runnable>(), runnable -> {
-                        Thread thread = new Thread(runnable, "download-" + count.incrementAndGet());
-                        thread.setDaemon(true);
-                        return thread;
-                    });
-            pool.allowCoreThreadTimeOut(true);
-            executor = pool;
-        }
-    }
-
-    /** The context given to b(..), or null. */
-    public synchronized Context getContext() {
-        return context;
-    }
-
-    /** Starts building the download of url. */
-    public DownloadTask.Builder setUrl(String url) {
-        return new DownloadTask.Builder(this, url);
-    }
-
-    /**
-     * Runs the tasks started with this listener and not yet run: each on its own worker thread
-     * (serial false), or one after another in start order (serial true). Returns whether any ran.
-     */
-    public boolean attach(DownloadListener listener, boolean serial) {
-        final List<DownloadTask> toRun = new ArrayList<>();
-        ExecutorService pool;
-        synchronized (this) {
-            init();
-            List<DownloadTask> list = queued.remove(listener);
-            if (list != null) {
-                for (DownloadTask task : list) {
-                    if (task.getLiveStatus() == DownloadTask.PENDING) {
-                        toRun.add(task);
-                    }
-                }
-            }
-            pool = executor;
-        }
-        if (toRun.isEmpty()) {
-            return false;
-        }
-        if (serial) {
-            pool.execute(() -> {
-                for (DownloadTask task : toRun) {
-                    task.run();
-                }
-            });
-        } else {
-            for (DownloadTask task : toRun) {
-                pool.execute(task::run);
-            }
-        }
+    /** Always true: the threads and the handler are made with the instance. */
+    public boolean isReady() {
         return true;
     }
 
-    /**
-     * The state of the download of url into path: the status of its task while queued or running;
-     * otherwise -3 when the file is at path, else the task's -2 or -1, else 0.
-     */
-    public byte getState(String url, String path) {
-        DownloadTask task;
-        synchronized (this) {
-            task = tasks.get(PathUtils.getDownloadId(url, path));
-        }
-        if (task != null && task.isRunning()) {
-            return task.getLiveStatus();
-        }
-        if (path != null && new File(path).isFile()) {
-            return DownloadTask.COMPLETED;
-        }
-        if (task != null) {
-            byte status = task.getLiveStatus();
-            if (status == DownloadTask.PAUSED || status == DownloadTask.ERROR) {
-                return status;
-            }
-        }
-        return DownloadTask.INVALID;
+    public void init() {
     }
 
-    /** Bytes written so far by the task with this id; 0 for an unknown id. */
-    public long getDownloadedBytes(int id) {
-        DownloadTask task;
-        synchronized (this) {
-            task = tasks.get(id);
+    /** Starts building the download of url. */
+    public DownloadTask setUrl(String url) {
+        return new DownloadTask(url);
+    }
+
+    /** Runs the tasks queued with this listener, each on its own worker thread (serial is not used). */
+    public synchronized void attach(DownloadListener listener, boolean serial) {
+        for (DownloadTask task : queued.getOrDefault(listener, List.of())) {
+            workers.execute(task::run);
         }
-        return task == null ? 0 : task.getLiveSoFar();
+        queued.remove(listener);
+    }
+
+    /**
+     * Queues a task for its listener (onPending); when the same download is already queued or running
+     * (DownloadFileUtils starts some twice) the task is dropped and onRemoved gets the running one.
+     */
+    synchronized void enqueue(DownloadTask task) {
+        int id = PathUtils.getDownloadId(task.url, task.path);
+        DownloadTask running = tasks.get(id);
+        if (running != null && running.live > 0) {
+            main.post(() -> task.listener.onRemoved(running));
+            return;
+        }
+        tasks.put(id, task);
+        queued.computeIfAbsent(task.listener, l -> new ArrayList<>()).add(task);
+        task.report(DownloadTask.PENDING, l -> l.onPending(task));
+    }
+
+    /** The status the download's task is at unless it completed; else -3 if the file exists, else 0. */
+    public byte getState(String url, String path) {
+        DownloadTask task = tasks.get(PathUtils.getDownloadId(url, path));
+        return task != null && task.live != DownloadTask.COMPLETED ? task.live
+                : new File(path).exists() ? DownloadTask.COMPLETED : 0;
+    }
+
+    /** Bytes written by the task with this id as of its last callback; 0 for an unknown id. */
+    public long getDownloadedBytes(int id) {
+        DownloadTask task = tasks.get(id);
+        return task == null ? 0 : task.getSoFarBytes();
     }
 
     /** The full size of the task's file; 0 for an unknown id or while not known. */
     public long getTotalBytes(int id) {
-        DownloadTask task;
-        synchronized (this) {
-            task = tasks.get(id);
-        }
-        return task == null ? 0 : task.getLiveTotal();
+        DownloadTask task = tasks.get(id);
+        return task == null ? 0 : task.getTotalBytes();
     }
 
-    /** Pauses the task with this id, if queued or running (onPaused); its temp file is kept. */
+    /** Pauses the task with this id if it is queued or running (onPaused). */
     public void cancel(int id) {
-        DownloadTask task;
-        synchronized (this) {
-            task = tasks.get(id);
-        }
+        DownloadTask task = tasks.get(id);
         if (task != null) {
             task.pause();
         }
@@ -182,49 +102,6 @@ public class DownloadCanceller {
 
     /** Pauses every queued or running task. */
     public void cancel() {
-        List<DownloadTask> all;
-        synchronized (this) {
-            all = new ArrayList<>(tasks.values());
-        }
-        for (DownloadTask task : all) {
-            task.pause();
-        }
-    }
-
-    /**
-     * Queues a task for its listener and reports onPending; when the same download is already
-     * queued or running the new task is dropped and onRemoved gets the running one.
-     */
-    synchronized void enqueue(DownloadTask task) {
-        init();
-        if (task.getLiveStatus() != DownloadTask.INVALID) {
-            return;
-        }
-        final DownloadTask existing = tasks.get(task.getId());
-        if (existing != null && existing != task && existing.isRunning()) {
-            final DownloadListener listener = task.getListener();
-            if (listener != null) {
-                post(() -> listener.onRemoved(existing));
-            }
-            return;
-        }
-        tasks.put(task.getId(), task);
-        List<DownloadTask> list = queued.get(task.getListener());
-        if (list == null) {
-            list = new ArrayList<>();
-            queued.put(task.getListener(), list);
-        }
-        list.add(task);
-        task.markPending();
-    }
-
-    /** Runs the callback on the main thread, after the ones posted before it. */
-    void post(Runnable callback) {
-        Handler handler;
-        synchronized (this) {
-            init();
-            handler = mainHandler;
-        }
-        handler.post(callback);
+        tasks.values().forEach(DownloadTask::pause);
     }
 }

@@ -2,11 +2,7 @@
 // called on the main thread, in the order the download goes.
 package unnamed;
 
-/**
- * Callbacks of a download. At each call the task's {@link DownloadTask#getStatus()},
- * {@link DownloadTask#getSoFarBytes()} and {@link DownloadTask#getTotalBytes()} show that step.
- * Byte counts are clamped to int; a total of -1 means the server sent no length.
- */
+/** Callbacks of a download; at each call the task's getStatus() shows that step. */
 public abstract class DownloadListener {
 
     /** The task is queued (status 1). */
@@ -16,10 +12,7 @@ public abstract class DownloadListener {
     protected void onStart(DownloadTask task, int soFarBytes, int totalBytes) {
     }
 
-    /**
-     * The server answered (status 2). etag is the response's ETag or null; isContinue tells that
-     * the download resumes a partial temp file from soFarBytes.
-     */
+    /** The server answered (status 2); here etag is null and isContinue false (no resume). */
     protected void onRestart(DownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
     }
 
@@ -29,23 +22,17 @@ public abstract class DownloadListener {
     /** The file is at its path (status -3). */
     protected abstract void onComplete(DownloadTask task);
 
-    /** The task was paused by a cancel (status -2); its temp file is kept for a resume. */
+    /** The task was paused by a cancel (status -2). */
     protected abstract void onPaused(DownloadTask task, int soFarBytes, int totalBytes);
 
     /** The task failed for good (status -1). */
     protected abstract void onFailed(DownloadTask task, Throwable error);
 
-    /**
-     * An attempt failed and the task retries (status 5); retryingTimes counts the retries so far,
-     * this one included.
-     */
+    /** An attempt failed and the task retries (status 5); retryingTimes counts this retry. */
     protected void onError(DownloadTask task, Throwable error, int retryingTimes, int soFarBytes) {
     }
 
-    /**
-     * A started request was dropped because the same download (same id) is already running; the
-     * running task is passed.
-     */
+    /** A start was dropped as the same download is already queued or running (that task). */
     protected void onRemoved(DownloadTask task) {
     }
 }

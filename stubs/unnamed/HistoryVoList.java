@@ -1,91 +1,50 @@
-// Stand-in for Realm's RealmResults: the objects a query found, as a read-only List.
+// Stand-in for Realm's RealmQuery and RealmResults: a query's objects, a list each where narrows.
 package unnamed;
 
 import io.realm.internal.Table;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.RandomAccess;
+import java.util.Objects;
 
-/**
- * Query results: managed objects bound to the matching rows, in table order unless sorted. The
- * list is a snapshot taken when the query ran; add and remove are not supported.
- */
-public final class HistoryVoList<E> extends AbstractList<E> implements RandomAccess {
-    private final DatabaseManager realm;
-    private final Table table;
-    private final List<Long> rowKeys;
-    private final List<E> items;
+/** Proxies bound to rows, in insertion order unless sorted. */
+public final class HistoryVoList<E> extends ArrayList<E> {
 
-    HistoryVoList(DatabaseManager realm, Table table, List<Long> rowKeys, List<E> items) {
-        this.realm = realm;
-        this.table = table;
-        this.rowKeys = new ArrayList<>(rowKeys);
-        this.items = new ArrayList<>(items);
+    /** Keeps the objects whose field equals value (an integer Number or a String). */
+    public HistoryVoList<E> where(String field, Object value) {
+        Object wanted = value instanceof Number ? ((Number) value).longValue() : value;
+        removeIf(item -> !Objects.equals(value(item, field), wanted));
+        return this;
     }
 
-    @Override
-    public E get(int index) {
-        synchronized (realm) {
-            return items.get(index);
+    public HistoryVoList<E> build() {
+        return this;
+    }
+
+    public E findFirst() {
+        return isEmpty() ? null : get(0);
+    }
+
+    /** Deletes these objects' rows and empties the list. */
+    public void delete() {
+        for (E item : this) {
+            Row row = ((RealmProxy) item).getProxyState().getRow();
+            row.getTable().remove(row.getIndex());
         }
+        clear();
     }
 
-    @Override
-    public int size() {
-        synchronized (realm) {
-            return items.size();
-        }
-    }
-
-    /**
-     * Deletes every row in the list from its table and empties the list. Needs a write
-     * transaction. Returns whether any row was deleted.
-     */
-    public boolean delete() {
-        synchronized (realm) {
-            realm.checkIfValid();
-            realm.checkInTransaction();
-            boolean deleted = false;
-            for (Long key : rowKeys) {
-                if (table.hasRow(key)) {
-                    table.removeRow(key);
-                    deleted = true;
-                }
-            }
-            rowKeys.clear();
-            items.clear();
-            return deleted;
-        }
-    }
-
-    /**
-     * A new list of the same objects sorted by a field (rows deleted meanwhile are left out).
-     * Numbers sort by value and strings by compareTo; equal values keep their order.
-     */
+    /** A copy sorted by a field, largest first; ties keep their order. */
     public HistoryVoList<E> orderBy(String field, SortOrder order) {
-        if (field == null || order == null) {
-            throw new IllegalArgumentException("orderBy needs a field and an order");
-        }
-        synchronized (realm) {
-            realm.checkIfValid();
-            long column = table.getColumnKey(field);
-            if (column < 0) {
-                throw new IllegalArgumentException("No field '" + field + "' in " + table.getName());
-            }
-            Map<Long, E> byKey = new HashMap<>();
-            for (int i = 0; i < rowKeys.size(); i++) {
-                byKey.put(rowKeys.get(i), items.get(i));
-            }
-            List<Long> sorted = table.sortRows(rowKeys, column, order == SortOrder.DESCENDING);
-            List<E> sortedItems = new ArrayList<>(sorted.size());
-            for (Long key : sorted) {
-                sortedItems.add(byKey.get(key));
-            }
-            return new HistoryVoList<>(realm, table, sorted, sortedItems);
-        }
+        HistoryVoList<E> sorted = new HistoryVoList<>();
+        sorted.addAll(this);
+        sorted.sort((x, y) -> value(y, field).compareTo(value(x, field)));
+        return sorted;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Comparable<Object> value(Object item, String field) {
+        Row row = ((RealmProxy) item).getProxyState().getRow();
+        Table table = row.getTable();
+        return (Comparable<Object>) table.get(table.getColumnKey(field), row.getIndex());
     }
 }

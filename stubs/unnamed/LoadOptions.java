@@ -2,30 +2,20 @@
 // loads and when it cannot be loaded).
 package unnamed;
 
-/**
- * Options of an image load: a placeholder and an error drawable, as resource ids (0 = none).
- */
+/** Options of an image load: placeholder and error drawables, as resource ids (0 = none). */
 public class LoadOptions {
-    private int placeholderId;
-    private int errorId;
+    int placeholder;
+    int error;
 
     /** The drawable shown while the image loads. */
     public LoadOptions placeholder(int resId) {
-        this.placeholderId = resId;
+        placeholder = resId;
         return this;
     }
 
     /** The drawable shown when the image cannot be loaded. */
     public LoadOptions error(int resId) {
-        this.errorId = resId;
+        error = resId;
         return this;
-    }
-
-    int getPlaceholder() {
-        return placeholderId;
-    }
-
-    int getError() {
-        return errorId;
     }
 }

@@ -3,24 +3,14 @@ package unnamed;
 
 import java.util.List;
 
-/**
- * Binding of one managed object. It is "under construction" until the proxy's constructor
- * finishes; setters called before then are default values.
- */
+/** Until the proxy's constructor finishes, its setters write defaults, if acceptDefaultValue. */
 public final class ProxyState<E> {
     private DatabaseManager realm;
     private Row row;
     private boolean acceptDefaultValue;
-    private List<String> excludeFields;
     private boolean underConstruction = true;
 
-    /**
-     * model is the proxy this state belongs to.
-     */
     public ProxyState(E model) {
-        if (model == null) {
-            throw new IllegalArgumentException("A proxy state needs its object");
-        }
     }
 
     public void set(DatabaseManager realm) {
@@ -31,23 +21,15 @@ public final class ProxyState<E> {
         this.row = row;
     }
 
-    /**
-     * Whether setters run during construction write their value to the row.
-     */
     public void set(boolean acceptDefaultValue) {
         this.acceptDefaultValue = acceptDefaultValue;
     }
 
-    /**
-     * Fields whose default values are not written during construction (kept, none are used).
-     */
     public void set(List<String> excludeFields) {
-        this.excludeFields = excludeFields;
     }
 
     public void setConstructionFinished() {
         underConstruction = false;
-        excludeFields = null;
     }
 
     public boolean isUnderConstruction() {

@@ -1,86 +1,35 @@
-// Stand-in for Realm's RealmConfiguration: which file in the app's files dir a database lives in,
-// its schema version and what to do when the saved schema differs.
+// Stand-in for Realm's RealmConfiguration: which file in the app's files dir holds the database.
 package unnamed;
 
 import java.io.File;
 
-/**
- * An immutable database configuration, made with the builder a.
- */
+/** A database file in the files dir that DatabaseManager.a(context) set. */
 public final class RealmConfiguration {
+    final File file;
 
-    /**
-     * Builder. Needs DatabaseManager.a(context) first: the file goes in that context's files dir.
-     * Defaults: file "default.realm", schema version 0, no deletion on schema change.
-     */
+    private RealmConfiguration(File file) {
+        this.file = file;
+    }
+
+    /** Builder: a(name) names the file; a(version) and a() are moot (nothing to migrate). */
     public static final class a {
-        private final File directory;
-        private String fileName = "default.realm";
-        private long schemaVersion;
-        private boolean deleteIfMigrationNeeded;
+        private String fileName;
 
-        public a() {
-            directory = DatabaseManager.filesDir();
-            if (directory == null) {
-                throw new IllegalStateException("Call DatabaseManager.a(context) before building a configuration");
-            }
-        }
-
-        /**
-         * The file name, relative to the files dir.
-         */
         public a a(String fileName) {
-            if (fileName == null || fileName.isEmpty()) {
-                throw new IllegalArgumentException("A file name is required");
-            }
             this.fileName = fileName;
             return this;
         }
 
-        /**
-         * The schema version. Opening a file saved with another version needs a migration.
-         */
         public a a(long schemaVersion) {
-            if (schemaVersion < 0) {
-                throw new IllegalArgumentException("Negative schema version " + schemaVersion);
-            }
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
-        /**
-         * Deletes the saved data instead of failing when a migration is needed (another schema
-         * version, or changed columns).
-         */
         public a a() {
-            this.deleteIfMigrationNeeded = true;
             return this;
         }
 
         public RealmConfiguration b() {
-            return new RealmConfiguration(new File(directory, fileName), schemaVersion, deleteIfMigrationNeeded);
+            return new RealmConfiguration(new File(DatabaseManager.filesDir, fileName));
         }
-    }
-
-    private final File file;
-    private final long schemaVersion;
-    private final boolean deleteIfMigrationNeeded;
-
-    private RealmConfiguration(File file, long schemaVersion, boolean deleteIfMigrationNeeded) {
-        this.file = file.getAbsoluteFile();
-        this.schemaVersion = schemaVersion;
-        this.deleteIfMigrationNeeded = deleteIfMigrationNeeded;
-    }
-
-    File getFile() {
-        return file;
-    }
-
-    long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    boolean shouldDeleteIfMigrationNeeded() {
-        return deleteIfMigrationNeeded;
     }
 }

@@ -3,41 +3,35 @@ package unnamed;
 
 import io.realm.internal.Table;
 
-/**
- * A row of a table. Reads throw once the row is deleted; writes also need a write transaction.
- */
 public final class Row {
     private final Table table;
     private final long index;
 
-    public Row(Table table, long index) {
+    Row(Table table, long index) {
         this.table = table;
         this.index = index;
     }
 
-    public long getLong(long columnKey) {
-        return table.getLong(columnKey, index);
+    public long getLong(long column) {
+        return (Long) table.get(column, index);
     }
 
-    public String getString(long columnKey) {
-        return table.getString(columnKey, index);
+    public String getString(long column) {
+        return (String) table.get(column, index);
     }
 
-    public void set(long columnKey, long value) {
-        table.setLong(columnKey, index, value, false);
+    public void set(long column, long value) {
+        table.setLong(column, index, value, false);
     }
 
-    public void set(long columnKey, String value) {
-        table.setString(columnKey, index, value, false);
+    public void set(long column, String value) {
+        table.setString(column, index, value, false);
     }
 
-    public void setNull(long columnKey) {
-        table.setNull(columnKey, index, false);
+    public void setNull(long column) {
+        table.setNull(column, index, false);
     }
 
-    /**
-     * The row key: stable for the row's life and never reused by its table.
-     */
     public long getIndex() {
         return index;
     }

@@ -1,10 +1,7 @@
 // Stand-in for Realm's Sort: the direction of HistoryVoList.orderBy.
 package unnamed;
 
-/**
- * Sort direction.
- */
+/** The app only sorts newest first. */
 public enum SortOrder {
-    ASCENDING,
     DESCENDING
 }

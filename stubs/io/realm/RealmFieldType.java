@@ -1,10 +1,6 @@
-// Stand-in for Realm's RealmFieldType: the kinds of column a table holds (only the two the schema
-// uses).
+// Stand-in for Realm's RealmFieldType: the column kinds the schema uses (a Long, a String or null).
 package io.realm;
 
-/**
- * Column kinds: INTEGER columns hold a long, STRING columns hold a String.
- */
 public enum RealmFieldType {
     INTEGER,
     STRING

@@ -1,31 +1,15 @@
-// Stand-in for Realm's OsSchemaInfo: the schemas of the classes an opened database holds, by class
-// name.
+// Stand-in for Realm's OsSchemaInfo: the schema a model's column keys are looked up in.
 package io.realm.internal;
 
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-/**
- * Looks up the schema of a class in an opened database by its simple name.
- */
+/** Holds the schema of the one model class being set up, the one any lookup names. */
 public final class OsSchemaInfo {
-    private final Map<String, OsObjectSchemaInfo> byName = new LinkedHashMap<>();
+    private final OsObjectSchemaInfo schema;
 
-    public OsSchemaInfo(Collection<OsObjectSchemaInfo> objectSchemas) {
-        for (OsObjectSchemaInfo info : objectSchemas) {
-            byName.put(info.getClassName(), info);
-        }
+    public OsSchemaInfo(OsObjectSchemaInfo schema) {
+        this.schema = schema;
     }
 
-    /**
-     * Throws IllegalArgumentException when the database has no table for the class.
-     */
     public OsObjectSchemaInfo getObjectSchemaInfo(String className) {
-        OsObjectSchemaInfo info = byName.get(className);
-        if (info == null) {
-            throw new IllegalArgumentException("Class '" + className + "' is not in the schema");
-        }
-        return info;
+        return schema;
     }
 }
