@@ -90,7 +90,7 @@ public class DownloadQueue {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String value = response.body();
-                if (!value.equals("")) {
+                if (!TextUtils.isEmpty(value)) {
                     PendingRequest pendingRequest = (PendingRequest) DownloadQueue.this.results.get(url);
                     if (pendingRequest == null) {
                         pendingRequest = new PendingRequest();

@@ -75,7 +75,7 @@ public class FinishedFragment extends BaseFragment {
         reload();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEventMainThread(DeleteEvent event) {
         reload();
     }

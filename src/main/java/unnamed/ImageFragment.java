@@ -72,7 +72,7 @@ public class ImageFragment extends BaseFragment {
         reload();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEventMainThread(DeleteEvent event) {
         reload();
     }

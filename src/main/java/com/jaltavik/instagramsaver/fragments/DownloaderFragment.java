@@ -192,6 +192,7 @@ public class DownloaderFragment extends BaseFragment {
                     vo.setType(0);
                     vo.setTitle(item.fileName);
                     vo.setHashTags(item.title);
+                    vo.setDate(HistoryManager.getInstance(p()).queryByUrl(p(), item.thumbnailUrl).get(0).getDate());
                     FileInfo entity =  DownloadFileUtils.toFileInfo(p(), vo);
                     Intent intent2 = new Intent(p(), ImagePreActivity.class);
                     intent2.putExtra("fileInfo",entity);
@@ -209,6 +210,8 @@ public class DownloaderFragment extends BaseFragment {
                     vo.setUrl(item.thumbnailUrl);
                     vo.setTitle(item.fileName);
                     vo.setHashTags(item.title);
+                    vo.setImgUrl(item.imageUrl);
+                    vo.setDate(HistoryManager.getInstance(p()).queryByUrl(p(), item.thumbnailUrl).get(0).getDate());
                     AppUtils.openVideoPreview(p(), DownloadFileUtils.toFileInfo(p(), vo));
                 } else {
                     DownloadFileUtils.restoreDownloadItem(o(), item);

@@ -363,7 +363,6 @@ public class FloatWindowService extends Service {
 
     private void animateFadeOut(final View viewToAnimate) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(viewToAnimate, "alpha", new float[]{1.0f, 0.0f});
-        animator.setIntValues(new int[]{3, 2, 1});
         animator.setDuration(500L);
         animator.start();
         animator.addListener(new Animator.AnimatorListener() {
@@ -382,6 +381,7 @@ public class FloatWindowService extends Service {
                     // Removal happens when the fade ends. The catch covers a layout that has
                     // already been removed, for example by onDestroy.
                     windowManager.removeView(layout);
+                    layout = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
