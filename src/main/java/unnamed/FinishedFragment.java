@@ -1,29 +1,20 @@
 package unnamed;
 
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 
 import com.jaltavik.instagramsaver.vo.HistoryVo;
-import com.video.insta.downloader.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The History tab: every download, newest first. Its adapter is registered on the bus too, so a
- * repost held back behind the interstitial goes on when the ad closes.
+ * The History tab: every download. Its adapter is registered on the bus too, so a repost held
+ * back behind the interstitial goes on when the ad closes.
  */
-public class FinishedFragment extends BaseFragment {
+public class FinishedFragment extends HistoryListFragment {
     public final int normalMode = 0;
-    public int mode = normalMode;
-    private ListView listView;
     private HistoryListAdapter adapter;
-    private final ArrayList<FileInfo> items = new ArrayList<>();
-    private final ArrayList<FileInfo> selectedItems = new ArrayList<>();
 
     /**
      * The number only tells the tabs apart where they are made; the list itself does not use it.
@@ -33,67 +24,30 @@ public class FinishedFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.fragment_list;
+    protected List<HistoryVo> queryRows() {
+        return HistoryManager.getInstance(p()).queryAll(p(), 0, 0);
     }
 
     @Override
-    public void initViews() {
-        listView = findView(R.id.list);
-    }
-
-    @Override
-    public void initData() {
+    protected BaseAdapter createAdapter() {
         adapter = new HistoryListAdapter(this, items, selectedItems);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.handleItemClick(position);
-            }
-        });
-        EventBus.getDefault().register(this);
         EventBus.getDefault().register(adapter);
-        reload();
+        return adapter;
     }
 
-    private void reload() {
-        items.clear();
-        for (HistoryVo vo : HistoryManager.getInstance(p()).queryAll(p(), 0, 0)) {
-            items.add(DownloadFileUtils.toFileInfo(p(), vo));
-        }
-        adapter.notifyDataSetChanged();
+    @Override
+    protected void onRowClick(int position) {
+        adapter.handleItemClick(position);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadInfo downloadInfo) {
+    @Override
+    protected void onDownload(DownloadInfo downloadInfo) {
         adapter.onDownloadEvent(downloadInfo, listView);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(HistoryAddEvent event) {
-        reload();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onEventMainThread(DeleteEvent event) {
-        reload();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(HistoryChangedEvent event) {
-        reload();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadCompleteEvent event) {
-        reload();
     }
 
     @Override
     public void H() {
         super.H();
-        EventBus.getDefault().unregister(this);
         if (adapter != null) {
             EventBus.getDefault().unregister(adapter);
         }
