@@ -4,62 +4,22 @@ package butterknife;
 
 import android.view.View;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
-import java.util.Map;
-
 public final class ButterKnife {
-    /** Binding constructor per target class; null when the class has none. */
-    private static final Map<Class<?>, Constructor<?>> BINDINGS = new HashMap<>();
-
     private ButterKnife() {
     }
 
     /**
-     * Runs the binding of target (or of its nearest superclass that has one) over source: the
-     * class named target's class name plus "_ViewBinding", built with (target, source). Returns
-     * Unbinder.EMPTY when there is none.
+     * Builds target's class name plus "_ViewBinding" with (target, source); returns null when
+     * there is no such class.
      */
     public static Unbinder bind(Object target, View source) {
-        Constructor<?> constructor = findBinding(target.getClass());
-        if (constructor == null) {
-            return Unbinder.EMPTY;
-        }
         try {
-            return (Unbinder) constructor.newInstance(target, source);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new RuntimeException("Binding of " + target.getClass().getName() + " failed", cause);
-        } catch (InstantiationException | IllegalAccessException e) {
-            throw new RuntimeException("Cannot build " + constructor.getDeclaringClass().getName(), e);
+            return (Unbinder) Class.forName(target.getClass().getName() + "_ViewBinding")
+                    .getConstructor(target.getClass(), View.class).newInstance(target, source);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
-    }
-
-    private static synchronized Constructor<?> findBinding(Class<?> cls) {
-        if (BINDINGS.containsKey(cls)) {
-            return BINDINGS.get(cls);
-        }
-        Constructor<?> constructor = null;
-        String name = cls.getName();
-        if (!name.startsWith("android.") && !name.startsWith("java.")) {
-            try {
-                Class<?> binding = Class.forName(name + "_ViewBinding", true, cls.getClassLoader());
-                constructor = binding.getConstructor(cls, View.class);
-            } catch (ClassNotFoundException e) {
-                Class<?> parent = cls.getSuperclass();
-                constructor = parent == null ? null : findBinding(parent);
-            } catch (NoSuchMethodException e) {
-                throw new RuntimeException(name + "_ViewBinding has no (" + name + ", View) constructor", e);
-            }
-        }
-        BINDINGS.put(cls, constructor);
-        return constructor;
     }
 }

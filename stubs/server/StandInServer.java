@@ -26,24 +26,22 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 public class StandInServer {
-    private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_][A-Za-z0-9_.-]*");
     private static final Pattern POST_PATH = Pattern.compile("/p/([^/]+)/?");
-    private static final Pattern MEDIA_PATH = Pattern.compile("/media/([^/]+)/([^/]+)");
+    private static final Pattern MEDIA_PATH = Pattern.compile("/media/([^/]+/[^/]+)");
+    private static final Pattern PACKAGE_PARAM = Pattern.compile("(?:^|&)package=([^&]*)");
     private static final String CONFIG_PATH = "/s0/api/Services/Appios/admodios_new";
 
     private final File folder;
     private HttpServer server;
-    private ExecutorService executor;
     private String baseUrl;
 
     public StandInServer(File folder) {
@@ -51,115 +49,75 @@ public class StandInServer {
     }
 
     /** Starts serving on the port (0 = any free port); returns "http://127.0.0.1:<port>/". */
-    public synchronized String start(int port) {
-        if (server != null) {
-            throw new IllegalStateException("already started at " + baseUrl);
-        }
+    public String start(int port) {
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stand-in-server");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return baseUrl;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
+    public void stop() {
+        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String method = exchange.getRequestMethod();
-            String path = exchange.getRequestURI().getPath();
-            Matcher m;
-            if (!method.equals("GET") && !method.equals("HEAD")) {
-                send(exchange, 405, "text/plain", "405".getBytes(StandardCharsets.UTF_8));
-            } else if ((m = POST_PATH.matcher(path)).matches() && postDir(m.group(1)) != null) {
-                String page = postPage(m.group(1), postDir(m.group(1)));
-                send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-            } else if ((m = MEDIA_PATH.matcher(path)).matches() && mediaFile(m.group(1), m.group(2)) != null) {
-                File file = mediaFile(m.group(1), m.group(2));
-                send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
-            } else if (path.equals(CONFIG_PATH) && configFile(exchange.getRequestURI().getRawQuery()) != null) {
-                File file = configFile(exchange.getRequestURI().getRawQuery());
-                send(exchange, 200, "application/json; charset=utf-8", Files.readAllBytes(file.toPath()));
-            } else {
-                send(exchange, 404, "text/plain", "404".getBytes(StandardCharsets.UTF_8));
+        String path = exchange.getRequestURI().getPath();
+        Matcher post = POST_PATH.matcher(path);
+        Matcher media = MEDIA_PATH.matcher(path);
+        File config = path.equals(CONFIG_PATH) ? configFile(exchange.getRequestURI().getRawQuery()) : null;
+        if (post.matches() && new File(folder, post.group(1)).isDirectory()) {
+            send(exchange, 200, "text/html; charset=utf-8", postPage(post.group(1)).getBytes(UTF_8));
+        } else if (media.matches() && new File(folder, media.group(1)).isFile()) {
+            File file = new File(folder, media.group(1));
+            exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
+            exchange.sendResponseHeaders(200, file.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(file.toPath(), out);
             }
-        } finally {
-            exchange.close();
+        } else if (config != null && config.isFile()) {
+            send(exchange, 200, "application/json; charset=utf-8", Files.readAllBytes(config.toPath()));
+        } else {
+            send(exchange, 404, "text/plain", "404".getBytes(UTF_8));
         }
+    }
+
+    /** <folder>/<package>.json for the query's package parameter, or null without one. */
+    private File configFile(String rawQuery) {
+        Matcher m = PACKAGE_PARAM.matcher(rawQuery == null ? "" : rawQuery);
+        return m.find() ? new File(folder, URLDecoder.decode(m.group(1), UTF_8) + ".json") : null;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        if (exchange.getRequestMethod().equals("HEAD")) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
-        exchange.sendResponseHeaders(status, body.length); // a fixed length sets Content-Length
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    // ---- the folder ----
-
-    private File postDir(String shortcode) {
-        File dir = new File(folder, shortcode);
-        return NAME.matcher(shortcode).matches() && dir.isDirectory() ? dir : null;
+    private static String contentType(String name) {
+        return switch (name.substring(name.lastIndexOf('.') + 1).toLowerCase()) {
+            case "jpg", "jpeg" -> "image/jpeg";
+            case "png" -> "image/png";
+            case "webp" -> "image/webp";
+            case "mp4" -> "video/mp4";
+            default -> "application/octet-stream";
+        };
     }
 
-    private File mediaFile(String shortcode, String name) {
-        File dir = postDir(shortcode);
-        File file = dir == null ? null : new File(dir, name);
-        return file != null && NAME.matcher(name).matches() && file.isFile() ? file : null;
-    }
-
-    private File configFile(String rawQuery) {
-        String name = queryParam(rawQuery, "package");
-        File file = name == null ? null : new File(folder, name + ".json");
-        return file != null && NAME.matcher(name).matches() && file.isFile() ? file : null;
-    }
-
-    private static String queryParam(String rawQuery, String key) {
-        if (rawQuery == null) {
-            return null;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(key)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
-    /** The first file (by name) in the folder with one of the extensions, or null. */
+    /** The first file (by name) in dir that ends with one of the extensions, or null. */
     private static File firstWithExtension(File dir, String... extensions) {
         File[] files = dir.listFiles(File::isFile);
-        if (files == null) {
-            return null;
-        }
         Arrays.sort(files);
         for (File f : files) {
-            for (String ext : extensions) {
-                if (f.getName().toLowerCase(Locale.ROOT).endsWith(ext)) {
+            for (String extension : extensions) {
+                if (f.getName().toLowerCase().endsWith(extension)) {
                     return f;
                 }
             }
@@ -168,23 +126,11 @@ public class StandInServer {
     }
 
     private static String readText(File file) throws IOException {
-        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), UTF_8) : "";
     }
 
-    private static String contentType(String name) {
-        String n = name.toLowerCase(Locale.ROOT);
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".webp")) return "image/webp";
-        if (n.endsWith(".mp4")) return "video/mp4";
-        if (n.endsWith(".json")) return "application/json; charset=utf-8";
-        if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
-        return "application/octet-stream";
-    }
-
-    // ---- the post page ----
-
-    private String postPage(String shortcode, File dir) throws IOException {
+    private String postPage(String shortcode) throws IOException {
+        File dir = new File(folder, shortcode);
         String caption = readText(new File(dir, "caption.txt")).replaceAll("[\\r\\n]+$", "");
         String owner = readText(new File(dir, "owner.txt")).trim();
         File image = firstWithExtension(dir, ".jpg", ".jpeg", ".png", ".webp");
@@ -195,57 +141,48 @@ public class StandInServer {
         int likes = Math.floorMod(shortcode.hashCode(), 900) + 12;
         int comments = likes / 7;
 
-        StringBuilder media = new StringBuilder("{")
-                .append("\"__typename\":").append(json(video == null ? "GraphImage" : "GraphVideo"))
-                .append(",\"shortcode\":").append(json(shortcode));
-        if (imageUrl != null) {
-            media.append(",\"display_url\":").append(json(imageUrl));
-        }
-        media.append(",\"is_video\":").append(video != null);
-        if (videoUrl != null) {
-            media.append(",\"video_url\":").append(json(videoUrl));
-        }
-        media.append(",\"owner\":{\"username\":").append(json(owner)).append("}")
-                .append(",\"edge_media_to_caption\":{\"edges\":[")
-                .append(caption.isEmpty() ? "" : "{\"node\":{\"text\":" + json(caption) + "}}")
-                .append("]}}");
-        String sharedData = "{\"entry_data\":{\"PostPage\":[{\"graphql\":{\"shortcode_media\":" + media + "}}]}}";
+        String media = "{\"__typename\":" + json(video == null ? "GraphImage" : "GraphVideo")
+                + ",\"shortcode\":" + json(shortcode)
+                + (imageUrl == null ? "" : ",\"display_url\":" + json(imageUrl))
+                + ",\"is_video\":" + (video != null)
+                + (videoUrl == null ? "" : ",\"video_url\":" + json(videoUrl))
+                + ",\"owner\":{\"username\":" + json(owner) + "}"
+                + ",\"edge_media_to_caption\":{\"edges\":["
+                + (caption.isEmpty() ? "" : "{\"node\":{\"text\":" + json(caption) + "}}")
+                + "]}}";
+        String description = likes + " Likes, " + comments + " Comments - " + owner + " (@" + owner
+                + ") on Instagram: \u201c" + caption + "\u201d";
+        return "<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n<meta charset=\"utf-8\">\n"
+                + "<title>" + attr(owner) + " on Instagram</title>\n"
+                + (imageUrl == null ? "" : meta("og:image", imageUrl))
+                + (videoUrl == null ? "" : meta("og:video", videoUrl))
+                + meta("og:description", description)
+                + "</head>\n<body>\n"
+                + "<script type=\"text/javascript\">window._sharedData = "
+                + "{\"entry_data\":{\"PostPage\":[{\"graphql\":{\"shortcode_media\":" + media + "}}]}}"
+                + ";</script>\n</body>\n</html>\n";
+    }
 
-        StringBuilder html = new StringBuilder()
-                .append("<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n<meta charset=\"utf-8\">\n")
-                .append("<title>").append(attr(owner)).append(" on Instagram</title>\n");
-        if (imageUrl != null) {
-            html.append("<meta property=\"og:image\" content=\"").append(attr(imageUrl)).append("\">\n");
-        }
-        if (videoUrl != null) {
-            html.append("<meta property=\"og:video\" content=\"").append(attr(videoUrl)).append("\">\n");
-        }
-        html.append("<meta property=\"og:description\" content=\"")
-                .append(attr(likes + " Likes, " + comments + " Comments - " + owner + " (@" + owner
-                        + ") on Instagram: \u201c" + caption + "\u201d"))
-                .append("\">\n</head>\n<body>\n")
-                .append("<script type=\"text/javascript\">window._sharedData = ").append(sharedData)
-                .append(";</script>\n</body>\n</html>\n");
-        return html.toString();
+    private static String meta(String property, String content) {
+        return "<meta property=\"" + property + "\" content=\"" + attr(content) + "\">\n";
     }
 
     /** A JSON string literal; '<' is escaped too so the text cannot close the script element. */
     private static String json(String s) {
         StringBuilder b = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"': b.append("\\\""); break;
-                case '\\': b.append("\\\\"); break;
-                case '\n': b.append("\\n"); break;
-                case '\r': b.append("\\r"); break;
-                case '\t': b.append("\\t"); break;
-                case '<': b.append("\\u003c"); break;
-                default:
-                    if (c < 0x20) {
-                        b.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        b.append(c);
-                    }
+            if (c == '"' || c == '\\') {
+                b.append('\\').append(c);
+            } else if (c == '\n') {
+                b.append("\\n");
+            } else if (c == '\r') {
+                b.append("\\r");
+            } else if (c == '\t') {
+                b.append("\\t");
+            } else if (c == '<' || c < 0x20) {
+                b.append(String.format("\\u%04x", (int) c));
+            } else {
+                b.append(c);
             }
         }
         return b.append('"').toString();
@@ -258,17 +195,7 @@ public class StandInServer {
 
     /** Args: the posts folder, then optionally a port (default 0, any free port). */
     public static void main(String[] args) {
-        if (args.length < 1) {
-            System.err.println("usage: java server.StandInServer <posts folder> [port]");
-            System.exit(2);
-        }
-        File folder = new File(args[0]);
-        if (!folder.isDirectory()) {
-            System.err.println("not a folder: " + folder);
-            System.exit(2);
-        }
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        System.out.println(new StandInServer(folder).start(port));
-        // The server's dispatcher thread is not a daemon, so the JVM keeps serving until killed.
+        System.out.println(new StandInServer(new File(args[0])).start(port));
     }
 }

@@ -3,8 +3,8 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -16,11 +16,11 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * Set it as the DrawerLayout's listener; a() puts a three-bar icon on the toolbar's navigation
- * button, whose tap opens the start drawer, or closes the drawers when one is open.
+ * Set it as the DrawerLayout's listener; a() puts a white three-bar icon on the toolbar's
+ * navigation button, whose tap opens the drawer, or closes it when open. The button's description
+ * follows the drawer's state.
  */
 public class DrawerToggle implements DrawerLayout.DrawerListener {
-    private final Activity activity;
     private final DrawerLayout drawerLayout;
     private final Toolbar toolbar;
     private final int openDescription;
@@ -28,63 +28,33 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
 
     public DrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                         int openDescription, int closeDescription) {
-        this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
         this.openDescription = openDescription;
         this.closeDescription = closeDescription;
     }
 
-    /**
-     * Shows the drawer icon on the toolbar and makes its tap toggle the drawer.
-     */
+    /** Shows the drawer icon on the toolbar and makes its tap toggle the drawer. */
     public void a() {
-        if (toolbar == null) {
-            return;
-        }
-        toolbar.setNavigationIcon(new MenuIcon(iconColor(), activity.getResources().getDisplayMetrics().density));
-        updateDescription();
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (drawerLayout.isDrawerOpen(Gravity.START)) {
-                    drawerLayout.b();
-                } else {
-                    drawerLayout.openDrawer(Gravity.START);
-                }
+        toolbar.setNavigationIcon(new MenuIcon(toolbar.getResources().getDisplayMetrics().density));
+        toolbar.setNavigationContentDescription(openDescription);
+        toolbar.setNavigationOnClickListener(v -> {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.b();
+            } else {
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        updateDescription();
+        toolbar.setNavigationContentDescription(closeDescription);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        updateDescription();
-    }
-
-    private void updateDescription() {
-        if (toolbar == null) {
-            return;
-        }
-        int res = drawerLayout.isDrawerOpen(Gravity.START) ? closeDescription : openDescription;
-        try {
-            toolbar.setNavigationContentDescription(res);
-        } catch (RuntimeException e) {
-            // no such string: the button keeps its description
-        }
-    }
-
-    private int iconColor() {
-        TypedArray a = toolbar.getContext().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
-        try {
-            return a.getColor(0, 0xFFFFFFFF);
-        } finally {
-            a.recycle();
-        }
+        toolbar.setNavigationContentDescription(openDescription);
     }
 
     /** Three horizontal bars, 18dp wide, in a 24dp square. */
@@ -92,8 +62,8 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final int size;
 
-        MenuIcon(int color, float density) {
-            paint.setColor(color);
+        MenuIcon(float density) {
+            paint.setColor(Color.WHITE);
             size = Math.round(24 * density);
         }
 
@@ -101,11 +71,9 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
         public void draw(Canvas canvas) {
             Rect b = getBounds();
             float unit = b.height() / 24f;
-            float left = b.left + 3 * unit;
-            float right = b.right - 3 * unit;
             for (int i = 0; i < 3; i++) {
                 float top = b.top + (6 + 5 * i) * unit;
-                canvas.drawRect(left, top, right, top + 2 * unit, paint);
+                canvas.drawRect(b.left + 3 * unit, top, b.right - 3 * unit, top + 2 * unit, paint);
             }
         }
 
@@ -121,14 +89,10 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
 
         @Override
         public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-            invalidateSelf();
         }
 
         @Override
         public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-            invalidateSelf();
         }
 
         @Override

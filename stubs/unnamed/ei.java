@@ -3,9 +3,7 @@ package unnamed;
 
 import android.app.FragmentManager;
 
-/**
- * The fragment manager of an activity, as AppCompatActivity.f() hands it out.
- */
+/** The fragment manager of an activity, as AppCompatActivity.f() hands it out. */
 public class ei {
     private final FragmentManager fragmentManager;
 
@@ -13,9 +11,7 @@ public class ei {
         this.fragmentManager = fragmentManager;
     }
 
-    /**
-     * Returns the framework manager that adds, shows and removes the fragments.
-     */
+    /** Returns the framework manager that adds the fragments. */
     public FragmentManager getFragmentManager() {
         return fragmentManager;
     }

@@ -4,10 +4,7 @@ package unnamed;
 
 import android.support.v4.app.Fragment;
 
-/**
- * Supplies a ViewPager with its pages. The pager adds each page's fragment through the fragment
- * manager given here.
- */
+/** Supplies a ViewPager with its pages, which it adds through the fragment manager given here. */
 public abstract class el {
     private final ei fragmentManager;
 
@@ -15,9 +12,6 @@ public abstract class el {
         this.fragmentManager = fragmentManager;
     }
 
-    /**
-     * Returns the fragment manager the pages are added with.
-     */
     public ei getFragmentManager() {
         return fragmentManager;
     }
@@ -28,8 +22,6 @@ public abstract class el {
     /** Returns the number of pages. */
     public abstract int getCount();
 
-    /** Returns the title of the page at position; null by default. */
-    public CharSequence getPageTitle(int position) {
-        return null;
-    }
+    /** Returns the title of the page at position. */
+    public abstract CharSequence getPageTitle(int position);
 }

@@ -1,13 +1,7 @@
 // Stand-in for the Facebook Audience Network SDK: banner sizes.
 package com.facebook.ads;
 
-/**
- * Size of a banner AdView.
- */
+/** Size of a banner AdView. */
 public final class AdSize {
-    /** A rectangle 250 dp high. */
     public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize();
-
-    private AdSize() {
-    }
 }

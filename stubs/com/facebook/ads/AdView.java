@@ -4,18 +4,14 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/**
- * A banner. It is an empty view and loading it fills nothing in.
- */
+/** A banner: an empty view. */
 public class AdView extends View {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
 
-    /**
-     * Does nothing: the stand-in has no ad to load.
-     */
+    /** Does nothing: there is no ad to load. */
     public void loadAd() {
     }
 }

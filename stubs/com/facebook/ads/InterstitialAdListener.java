@@ -1,9 +1,7 @@
 // Stand-in for the Facebook Audience Network SDK: callbacks of an interstitial.
 package com.facebook.ads;
 
-/**
- * Callbacks of an InterstitialAd, all made on the main thread.
- */
+/** Callbacks of an InterstitialAd, made on the main thread. */
 public interface InterstitialAdListener {
 
     void onInterstitialDisplayed(Ad ad);

@@ -17,178 +17,67 @@ import android.widget.TextView;
 import unnamed.el;
 
 /**
- * One tab per page title of a ViewPager's adapter. Tapping a tab makes its page current, and the
- * selected tab (bold, underlined) follows the pager's current page. Colours come from
- * app:tabTextColor, app:tabSelectedTextColor and app:tabIndicatorColor when the layout gives them,
- * else from the theme.
+ * One tab per page title of a ViewPager's adapter, the tabs sharing the width evenly. Tapping a
+ * tab makes its page current; the selected tab (bold, underlined in the accent colour) follows the
+ * pager's current page.
  */
 public class TabLayout extends LinearLayout {
-    public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
     public static final int GRAVITY_FILL = 0;
-    public static final int GRAVITY_CENTER = 1;
 
-    private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
-
-    private int tabMode = MODE_FIXED;
-    private int tabGravity = GRAVITY_FILL;
-    private int textColor;
-    private int selectedTextColor;
     private final Paint indicatorPaint = new Paint();
-    private final int indicatorHeight;
-    private ViewPager viewPager;
-    private ViewPager.OnPageChangeListener pageListener;
-    private int selected = -1;
-
-    public TabLayout(Context context) {
-        this(context, null);
-    }
+    private final float density = getResources().getDisplayMetrics().density;
+    private int selected;
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
         setWillNotDraw(false);
-        indicatorHeight = Math.round(2 * getResources().getDisplayMetrics().density);
-
-        int themeText = themeColor(android.R.attr.textColorPrimary, 0xFFFFFFFF);
-        selectedTextColor = attrColor(attrs, "tabSelectedTextColor", themeText);
-        textColor = attrColor(attrs, "tabTextColor", selectedTextColor & 0xB3FFFFFF);
-        indicatorPaint.setColor(attrColor(attrs, "tabIndicatorColor",
-                themeColor(android.R.attr.colorAccent, selectedTextColor)));
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        indicatorPaint.setColor(a.getColor(0, 0));
+        a.recycle();
     }
 
-    /**
-     * Shows one tab per page of the pager's adapter and keeps the selection and the pager's
-     * current page together.
-     */
+    /** Shows one tab per page of the pager's adapter and selects the pager's current page. */
     public void setupWithViewPager(ViewPager pager) {
-        if (viewPager != null && pageListener != null) {
-            viewPager.removeOnPageChangeListener(pageListener);
-        }
-        viewPager = pager;
-        removeAllViews();
-        selected = -1;
-        if (pager == null) {
-            return;
-        }
-
         el adapter = pager.getAdapter();
-        int count = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < count; i++) {
-            addView(createTab(adapter.getPageTitle(i), i));
+        int padding = Math.round(12 * density);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(adapter.getPageTitle(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setAllCaps(true);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            tab.setPadding(padding, padding, padding, padding);
+            tab.setOnClickListener(v -> pager.setCurrentItem(position));
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        applyLayout();
-
-        pageListener = new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        };
-        pager.addOnPageChangeListener(pageListener);
+        pager.addOnPageChangeListener(this::select);
         select(pager.getCurrentItem());
     }
 
+    /** Does nothing: the tabs are always fixed. */
     public void setTabMode(int mode) {
-        tabMode = mode;
-        applyLayout();
     }
 
+    /** Does nothing: the tabs always fill the width. */
     public void setTabGravity(int gravity) {
-        tabGravity = gravity;
-        applyLayout();
-    }
-
-    /** Returns the position of the selected tab, or -1 with no tabs. */
-    public int getSelectedTabPosition() {
-        return selected;
-    }
-
-    private TextView createTab(CharSequence title, final int position) {
-        TextView tab = new TextView(getContext());
-        tab.setText(title);
-        tab.setGravity(Gravity.CENTER);
-        tab.setSingleLine(true);
-        tab.setAllCaps(true);
-        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        tab.setTextColor(textColor);
-        int padding = Math.round(12 * getResources().getDisplayMetrics().density);
-        tab.setPadding(padding, padding, padding, padding);
-        tab.setClickable(true);
-        tab.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (viewPager != null) {
-                    viewPager.setCurrentItem(position);
-                }
-                select(position);
-            }
-        });
-        return tab;
-    }
-
-    /** Fixed tabs with fill gravity share the width evenly; otherwise they wrap their titles. */
-    private void applyLayout() {
-        boolean fill = tabMode == MODE_FIXED && tabGravity == GRAVITY_FILL;
-        setGravity(fill ? Gravity.NO_GRAVITY : Gravity.CENTER_HORIZONTAL);
-        for (int i = 0; i < getChildCount(); i++) {
-            LayoutParams params = fill
-                    ? new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-                    : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            getChildAt(i).setLayoutParams(params);
-        }
     }
 
     private void select(int position) {
-        if (position < 0 || position >= getChildCount()) {
-            return;
-        }
         selected = position;
         for (int i = 0; i < getChildCount(); i++) {
             TextView tab = (TextView) getChildAt(i);
-            boolean current = i == position;
-            tab.setSelected(current);
-            tab.setTextColor(current ? selectedTextColor : textColor);
-            tab.setTypeface(null, current ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setSelected(i == position);
+            tab.setTypeface(null, i == position ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setAlpha(i == position ? 1f : 0.7f);
         }
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (selected >= 0 && selected < getChildCount()) {
-            View tab = getChildAt(selected);
-            canvas.drawRect(tab.getLeft(), getHeight() - indicatorHeight, tab.getRight(), getHeight(),
-                    indicatorPaint);
-        }
-    }
-
-    private int themeColor(int attr, int fallback) {
-        TypedArray a = getContext().obtainStyledAttributes(new int[]{attr});
-        try {
-            return a.getColor(0, fallback);
-        } catch (RuntimeException e) {
-            return fallback;
-        } finally {
-            a.recycle();
-        }
-    }
-
-    /** Reads a colour given as app:name, a literal or a colour resource. */
-    private int attrColor(AttributeSet attrs, String name, int fallback) {
-        if (attrs == null) {
-            return fallback;
-        }
-        int resId = attrs.getAttributeResourceValue(APP_NS, name, 0);
-        try {
-            if (resId != 0) {
-                return getContext().getColor(resId);
-            }
-            String value = attrs.getAttributeValue(APP_NS, name);
-            return value == null ? fallback : android.graphics.Color.parseColor(value);
-        } catch (RuntimeException e) {
-            return fallback;
-        }
+        View tab = getChildAt(selected);
+        canvas.drawRect(tab.getLeft(), getHeight() - 2 * density, tab.getRight(), getHeight(), indicatorPaint);
     }
 }

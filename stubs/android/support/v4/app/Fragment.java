@@ -11,15 +11,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-/**
- * The framework drives this fragment; each framework callback hands on to the method subclasses
- * override: onCreate to a(Bundle), onActivityCreated to d(Bundle), onDestroy to H(),
- * onCreateOptionsMenu to a(Menu, MenuInflater), onOptionsItemSelected to a(MenuItem).
- */
+/** Each framework callback hands on to the obfuscated method that subclasses override. */
 public class Fragment extends android.app.Fragment {
-
-    public Fragment() {
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +34,6 @@ public class Fragment extends android.app.Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
         a(menu, inflater);
     }
 
@@ -50,58 +42,58 @@ public class Fragment extends android.app.Fragment {
         return a(item);
     }
 
-    /** Called when the fragment is created. */
+    /** onCreate. */
     public void a(Bundle savedInstanceState) {
     }
 
-    /** Called once the activity is created and this fragment's view is in place. */
+    /** onActivityCreated: the activity is created and this fragment's view is in place. */
     public void d(Bundle savedInstanceState) {
     }
 
-    /** Called when the fragment is destroyed. */
+    /** onDestroy. */
     public void H() {
     }
 
-    /** Adds this fragment's items to the options menu. */
+    /** onCreateOptionsMenu. */
     public void a(Menu menu, MenuInflater inflater) {
     }
 
-    /** Handles a tap on an options item; true when handled. */
+    /** onOptionsItemSelected: true when the tap is handled. */
     public boolean a(MenuItem item) {
         return false;
     }
 
-    /** Returns the fragment's view, or null before it is created. */
+    /** getView. */
     public View E() {
         return getView();
     }
 
-    /** Returns whether the fragment is added to its activity. */
+    /** isAdded. */
     public boolean v() {
         return isAdded();
     }
 
-    /** Returns the context the fragment is attached to. */
+    /** getContext. */
     public Context o() {
         return getContext();
     }
 
-    /** Returns the activity the fragment is attached to. */
+    /** getActivity. */
     public Activity p() {
         return getActivity();
     }
 
-    /** Returns the resources of the attached activity. */
+    /** getResources. */
     public Resources q() {
         return getResources();
     }
 
-    /** Returns a string from the resources. */
+    /** getString. */
     public String a(int resId) {
         return getString(resId);
     }
 
-    /** Reports whether this fragment adds items to the options menu. */
+    /** setHasOptionsMenu. */
     public void f(boolean hasMenu) {
         setHasOptionsMenu(hasMenu);
     }

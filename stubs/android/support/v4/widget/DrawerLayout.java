@@ -1,46 +1,32 @@
-// Stand-in for the Android support library's DrawerLayout: a content view with side drawers that
-// open over it.
+// Stand-in for the Android support library's DrawerLayout: a content view with a side drawer that
+// opens over it.
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * A FrameLayout whose children with a start/left (or end/right) layout_gravity are drawers: they
- * stay hidden until opened, then show over a dimmed content view. A tap outside an open drawer
- * closes it.
+ * A FrameLayout whose child with a layout_gravity is the drawer: hidden until opened, then shown
+ * over the content. A tap outside the open drawer closes it. This stand-in has one drawer, so
+ * the gravity arguments are not looked at.
  */
 public class DrawerLayout extends FrameLayout {
 
-    /**
-     * Told when a drawer opens or closes.
-     */
+    /** Told when the drawer opens or closes. */
     public interface DrawerListener {
         void onDrawerOpened(View drawerView);
 
         void onDrawerClosed(View drawerView);
     }
 
-    private static final int SCRIM_COLOR = 0x99000000;
-
+    private View drawer;
     private DrawerListener listener;
-    private boolean closeOnUp;
-
-    public DrawerLayout(Context context) {
-        super(context);
-    }
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DrawerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDrawerListener(DrawerListener listener) {
@@ -50,141 +36,50 @@ public class DrawerLayout extends FrameLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (isDrawer(child)) {
-            child.setVisibility(GONE);
-            child.setClickable(true);
-            // drawn and touched above the content whatever the child order
-            child.setElevation(16 * getResources().getDisplayMetrics().density);
+        if (((LayoutParams) child.getLayoutParams()).gravity != LayoutParams.UNSPECIFIED_GRAVITY) {
+            drawer = child;
+            drawer.setVisibility(GONE);
         }
     }
 
-    /**
-     * Opens the drawer on the side gravity names (Gravity.START, LEFT, END or RIGHT).
-     */
+    /** Opens the drawer. */
     public void openDrawer(int gravity) {
-        View drawer = findDrawer(gravity);
-        if (drawer != null && drawer.getVisibility() != VISIBLE) {
-            drawer.setVisibility(VISIBLE);
-            invalidate();
-            if (listener != null) {
-                listener.onDrawerOpened(drawer);
-            }
-        }
-    }
-
-    /**
-     * Closes the drawer on the side gravity names.
-     */
-    public void closeDrawer(int gravity) {
-        close(findDrawer(gravity));
+        drawer.setVisibility(VISIBLE);
+        listener.onDrawerOpened(drawer);
     }
 
     public boolean isDrawerOpen(int gravity) {
-        View drawer = findDrawer(gravity);
-        return drawer != null && drawer.getVisibility() == VISIBLE;
+        return isOpen();
     }
 
-    /**
-     * Closes all open drawers.
-     */
+    /** Closes the drawer if it is open. */
     public void b() {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (isDrawer(child)) {
-                close(child);
-            }
-        }
-    }
-
-    private void close(View drawer) {
-        if (drawer != null && drawer.getVisibility() == VISIBLE) {
+        if (isOpen()) {
             drawer.setVisibility(GONE);
-            invalidate();
-            if (listener != null) {
-                listener.onDrawerClosed(drawer);
-            }
+            listener.onDrawerClosed(drawer);
         }
     }
 
-    private View shownDrawer() {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (isDrawer(child) && child.getVisibility() == VISIBLE) {
-                return child;
-            }
-        }
-        return null;
+    private boolean isOpen() {
+        return drawer.getVisibility() == VISIBLE;
     }
 
-    private View findDrawer(int gravity) {
-        int side = Gravity.getAbsoluteGravity(gravity, getLayoutDirection())
-                & Gravity.HORIZONTAL_GRAVITY_MASK;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (isDrawer(child) && side(child) == side) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    private boolean isDrawer(View child) {
-        int side = side(child);
-        return side == Gravity.LEFT || side == Gravity.RIGHT;
-    }
-
-    private int side(View child) {
-        if (!(child.getLayoutParams() instanceof LayoutParams)) {
-            return 0;
-        }
-        int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
-        if (gravity == LayoutParams.UNSPECIFIED_GRAVITY) {
-            return 0;
-        }
-        return Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
-    }
-
-    /** Dims the content under an open drawer. */
-    @Override
-    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        boolean result = super.drawChild(canvas, child, drawingTime);
-        if (!isDrawer(child) && shownDrawer() != null) {
-            canvas.save();
-            canvas.clipRect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
-            canvas.drawColor(SCRIM_COLOR);
-            canvas.restore();
-        }
-        return result;
-    }
-
-    /** With a drawer open, a touch outside it is taken here and closes the drawer. */
+    /** With the drawer open, a touch that starts outside it is taken here. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        View drawer = shownDrawer();
-        if (drawer != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN && !isInside(drawer, ev)) {
-            closeOnUp = true;
-            return true;
-        }
-        return super.onInterceptTouchEvent(ev);
+        return isOpen() && ev.getActionMasked() == MotionEvent.ACTION_DOWN
+                && !(ev.getX() >= drawer.getLeft() && ev.getX() < drawer.getRight());
     }
 
+    /** Closes the open drawer when the touch taken by onInterceptTouchEvent ends. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (closeOnUp) {
-            int action = ev.getActionMasked();
-            if (action == MotionEvent.ACTION_UP) {
-                closeOnUp = false;
-                b();
-            } else if (action == MotionEvent.ACTION_CANCEL) {
-                closeOnUp = false;
-            }
-            return true;
+        if (!isOpen()) {
+            return super.onTouchEvent(ev);
         }
-        return super.onTouchEvent(ev);
-    }
-
-    private static boolean isInside(View view, MotionEvent ev) {
-        return ev.getX() >= view.getLeft() && ev.getX() < view.getRight()
-                && ev.getY() >= view.getTop() && ev.getY() < view.getBottom();
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            b();
+        }
+        return true;
     }
 }

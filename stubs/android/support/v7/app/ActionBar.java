@@ -3,10 +3,7 @@ package android.support.v7.app;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * The action bar of an AppCompatActivity. With no action bar (no toolbar set, no window action
- * bar) the calls do nothing.
- */
+/** The action bar of an AppCompatActivity. */
 public class ActionBar {
     private final android.app.ActionBar actionBar;
 
@@ -14,30 +11,18 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    /**
-     * Sets the title.
-     */
+    /** Sets the title. */
     public void a(String title) {
-        if (actionBar != null) {
-            actionBar.setTitle(title);
-        }
+        actionBar.setTitle(title);
     }
 
-    /**
-     * Shows or hides the home-as-up button.
-     */
+    /** Shows or hides the home-as-up button. */
     public void a(boolean showHomeAsUp) {
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
-        }
+        actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /**
-     * Sets the icon of the home-as-up button.
-     */
+    /** Sets the icon of the home-as-up button. */
     public void a(Drawable indicator) {
-        if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(indicator);
-        }
+        actionBar.setHomeAsUpIndicator(indicator);
     }
 }

@@ -7,33 +7,21 @@ import android.support.v7.widget.Toolbar;
 
 import unnamed.ei;
 
-/**
- * Base activity. The theme must have no window action bar, so that a Toolbar can take its place.
- */
+/** Base activity; its theme has no window action bar, so a Toolbar takes its place. */
 public class AppCompatActivity extends Activity {
-    private ei fragmentManager;
 
-    /**
-     * Sets the toolbar as this activity's action bar.
-     */
+    /** Sets the toolbar as this activity's action bar. */
     public void a(Toolbar toolbar) {
         setActionBar(toolbar);
     }
 
-    /**
-     * Returns the action bar, the toolbar given to a(Toolbar) or the window's own.
-     */
+    /** Returns the action bar, the toolbar given to a(Toolbar). */
     public ActionBar h() {
         return new ActionBar(getActionBar());
     }
 
-    /**
-     * Returns the fragment manager of this activity.
-     */
+    /** Returns the fragment manager of this activity. */
     public ei f() {
-        if (fragmentManager == null) {
-            fragmentManager = new ei(getFragmentManager());
-        }
-        return fragmentManager;
+        return new ei(getFragmentManager());
     }
 }

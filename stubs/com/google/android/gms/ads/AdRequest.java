@@ -1,39 +1,19 @@
 // Stand-in for the Google Mobile Ads SDK: a request for an ad.
 package com.google.android.gms.ads;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
-/**
- * A request for an ad, built by {@link Builder}.
- */
+/** A request for an ad, built by {@link Builder}; the stand-in ads need nothing from it. */
 public final class AdRequest {
-    private final Set<String> testDevices;
 
-    private AdRequest(Set<String> testDevices) {
-        this.testDevices = Collections.unmodifiableSet(new LinkedHashSet<>(testDevices));
-    }
-
-    /**
-     * Builds an AdRequest.
-     */
     public static final class Builder {
-        private final Set<String> testDevices = new LinkedHashSet<>();
 
-        /**
-         * Adds a test device id and returns this builder.
-         */
+        /** Adds a test device id; the stand-in has no use for it. */
         public Builder b(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
-        /**
-         * Builds the request.
-         */
+        /** Builds the request. */
         public AdRequest a() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -1,13 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK: banner sizes.
 package com.google.android.gms.ads;
 
-/**
- * Size of a banner AdView.
- */
+/** Size of a banner AdView. */
 public final class AdSize {
-    /** The banner size the downloader screen uses. */
     public static final AdSize e = new AdSize();
-
-    private AdSize() {
-    }
 }

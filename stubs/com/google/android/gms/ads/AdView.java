@@ -4,28 +4,22 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/**
- * A banner. It is an empty view and loading it fills nothing in.
- */
+/** A banner: an empty view. */
 public class AdView extends View {
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** Does nothing: the banner stays empty. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
+    /** Does nothing: the banner stays empty. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
-    /**
-     * Loads the banner: does nothing, as the stand-in has no ad to load.
-     */
+    /** Does nothing: there is no ad to load. */
     public void a(AdRequest request) {
     }
 }

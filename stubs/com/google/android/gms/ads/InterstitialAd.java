@@ -8,14 +8,12 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * An interstitial that always loads and shows as a blank full-screen dialog. loadAd reports
- * onAdLoaded on a later main-looper turn; c() shows the dialog, then closes it on a later turn and
- * reports onAdClosed.
+ * An interstitial that always loads, on a later main-looper turn, and shows as a blank
+ * full-screen dialog that closes on a later turn.
  */
 public final class InterstitialAd {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener listener;
     private boolean loading;
     private boolean loaded;
@@ -24,66 +22,45 @@ public final class InterstitialAd {
         this.context = context;
     }
 
+    /** Does nothing: the stand-in has one ad for every unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
+    /** Reports onAdLoaded on a later turn. */
     public void loadAd(AdRequest request) {
         loading = true;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded();
-                }
-            }
+        handler.post(() -> {
+            loading = false;
+            loaded = true;
+            listener.onAdLoaded();
         });
     }
 
-    /**
-     * Whether a load is in progress.
-     */
+    /** Whether a load is in progress. */
     public boolean a() {
         return loading;
     }
 
-    /**
-     * Whether an ad is loaded and not yet shown.
-     */
+    /** Whether an ad is loaded and not yet shown. */
     public boolean b() {
         return loaded;
     }
 
-    /**
-     * Shows the loaded ad once; does nothing when no ad is loaded.
-     */
+    /** Shows the loaded ad; closes it on a later turn and reports onAdClosed. */
     public void c() {
-        if (!loaded) {
-            return;
-        }
         loaded = false;
         View content = new View(context);
         content.setContentDescription("AdMob interstitial");
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setCancelable(false);
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(content);
         dialog.show();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            }
+        handler.post(() -> {
+            dialog.dismiss();
+            listener.onAdClosed();
         });
     }
 }

@@ -3,16 +3,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * SDK entry point.
- */
 public final class MobileAds {
     private MobileAds() {
     }
 
-    /**
-     * Starts the SDK for the given app id. The stand-in needs no set-up, so this does nothing.
-     */
+    /** Does nothing: the stand-in needs no set-up. */
     public static void initialize(Context context, String appId) {
     }
 }

@@ -11,75 +11,41 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 /**
- * An interstitial that always loads and shows as a blank full-screen dialog. loadAd reports
- * onReceiveAd on a later main-looper turn; showAd reports adDisplayed, then closes the dialog on a
- * later turn and reports adHidden.
+ * An interstitial that always loads, on a later main-looper turn, and shows as a blank
+ * full-screen dialog that closes on a later turn.
  */
 public class StartAppAd implements Ad {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean loaded;
 
     public StartAppAd(Context context) {
         this.context = context;
     }
 
-    /**
-     * Turns off automatic interstitials. The stand-in never shows ads on its own, so this does
-     * nothing.
-     */
+    /** Does nothing: the stand-in never shows ads on its own. */
     public static void disableAutoInterstitial() {
     }
 
-    /**
-     * Turns off the splash ad. The stand-in never shows one, so this does nothing.
-     */
+    /** Does nothing: the stand-in has no splash ad. */
     public static void disableSplash() {
     }
 
-    public void loadAd(final AdEventListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                if (listener != null) {
-                    listener.onReceiveAd(StartAppAd.this);
-                }
-            }
-        });
+    /** Reports onReceiveAd on a later turn. */
+    public void loadAd(AdEventListener listener) {
+        handler.post(() -> listener.onReceiveAd(this));
     }
 
-    /**
-     * Shows the loaded ad once. With no ad loaded it reports adNotDisplayed and returns false.
-     */
-    public boolean showAd(final AdDisplayListener listener) {
-        if (!loaded) {
-            if (listener != null) {
-                listener.adNotDisplayed(this);
-            }
-            return false;
-        }
-        loaded = false;
+    /** Shows the ad and reports adDisplayed; closes it on a later turn and reports adHidden. */
+    public void showAd(AdDisplayListener listener) {
         View content = new View(context);
         content.setContentDescription("StartApp interstitial");
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setCancelable(false);
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(content);
         dialog.show();
-        if (listener != null) {
-            listener.adDisplayed(this);
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-                if (listener != null) {
-                    listener.adHidden(StartAppAd.this);
-                }
-            }
+        listener.adDisplayed(this);
+        handler.post(() -> {
+            dialog.dismiss();
+            listener.adHidden(this);
         });
-        return true;
     }
 }

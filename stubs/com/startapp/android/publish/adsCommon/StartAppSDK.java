@@ -3,16 +3,11 @@ package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
 
-/**
- * SDK entry point.
- */
 public final class StartAppSDK {
     private StartAppSDK() {
     }
 
-    /**
-     * Starts the SDK for the given app id. The stand-in needs no set-up, so this does nothing.
-     */
+    /** Does nothing: the stand-in needs no set-up. */
     public static void init(Context context, String appId, boolean returnAdsEnabled) {
     }
 }

@@ -8,22 +8,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.PasteEvent;
 
-/**
- * An EditText that posts a PasteEvent on the event bus after text is pasted into it through its
- * text menu.
- */
+/** An EditText that posts a PasteEvent after text is pasted into it through its text menu. */
 public class EdittextPaste extends EditText {
-
-    public EdittextPaste(Context context) {
-        super(context);
-    }
 
     public EdittextPaste(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EdittextPaste(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

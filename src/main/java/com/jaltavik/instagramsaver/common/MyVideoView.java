@@ -4,20 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-/**
- * The video view of the video preview screen.
- */
+/** The video view of the video preview screen. */
 public class MyVideoView extends VideoView {
-
-    public MyVideoView(Context context) {
-        super(context);
-    }
 
     public MyVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -6,34 +6,24 @@ import android.os.Looper;
 
 import com.google.android.gms.common.internal.zzr;
 
-/**
- * Holder of the types an API uses to build its client.
- */
+/** Holder of the types an API builds its client with. */
 public final class Api {
     private Api() {
     }
 
-    /**
-     * Builds the client of an API.
-     */
+    /** Builds the client of an API. */
     public abstract static class zza {
 
-        /**
-         * A fixed value the API reports to the framework.
-         */
+        /** A fixed value the API reports to the framework. */
         public abstract int a();
 
-        /**
-         * Builds the client for the given settings and options.
-         */
+        /** Builds the client for the given settings and options. */
         public abstract zze a(Context context, Looper looper, zzr clientSettings, Object options,
                 GoogleApiClient.ConnectionCallbacks callbacks,
                 GoogleApiClient.OnConnectionFailedListener listener);
     }
 
-    /**
-     * A client built by {@link zza}.
-     */
+    /** A client built by {@link zza}. */
     public interface zze {
     }
 }

@@ -3,32 +3,24 @@ package com.google.android.gms.common.internal;
 
 import android.accounts.Account;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * Settings a client is built with: the signed-in account and the requested scopes.
- */
+/** Settings a client is built with: the signed-in account and the requested scopes. */
 public final class zzr {
     private final Account account;
     private final Set<String> scopes;
 
     public zzr(Account account, Set<String> scopes) {
         this.account = account;
-        this.scopes = Collections.unmodifiableSet(new LinkedHashSet<>(scopes));
+        this.scopes = scopes;
     }
 
-    /**
-     * The account.
-     */
+    /** The account. */
     public Account c() {
         return account;
     }
 
-    /**
-     * The requested scopes.
-     */
+    /** The requested scopes. */
     public Set<String> f() {
         return scopes;
     }

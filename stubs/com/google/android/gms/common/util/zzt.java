@@ -3,17 +3,12 @@ package com.google.android.gms.common.util;
 
 import java.util.Collection;
 
-/**
- * Collection helpers.
- */
 public final class zzt {
     private zzt() {
     }
 
-    /**
-     * The scopes as an array, in iteration order.
-     */
-    public static String[] a(Collection<String> scopes) {
-        return scopes.toArray(new String[0]);
+    /** The strings as an array, in iteration order. */
+    public static String[] a(Collection<String> strings) {
+        return strings.toArray(new String[0]);
     }
 }

@@ -4,9 +4,7 @@ package com.startapp.android.publish.ads.banner;
 import android.content.Context;
 import android.view.View;
 
-/**
- * A banner. It is an empty view.
- */
+/** A banner: an empty view. */
 public class Banner extends View {
 
     public Banner(Context context) {

@@ -3,9 +3,7 @@ package com.startapp.android.publish.adsCommon.adListeners;
 
 import com.startapp.android.publish.adsCommon.Ad;
 
-/**
- * Display callbacks of a StartAppAd, made on the main thread.
- */
+/** Display callbacks of a StartAppAd, made on the main thread. */
 public interface AdDisplayListener {
 
     void adHidden(Ad ad);

@@ -3,9 +3,7 @@ package com.startapp.android.publish.adsCommon.adListeners;
 
 import com.startapp.android.publish.adsCommon.Ad;
 
-/**
- * Load callbacks of a StartAppAd, made on the main thread.
- */
+/** Load callbacks of a StartAppAd, made on the main thread. */
 public interface AdEventListener {
 
     void onReceiveAd(Ad ad);
