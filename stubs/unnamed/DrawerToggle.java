@@ -3,20 +3,16 @@
 package unnamed;
 
 import android.app.Activity;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 
 /**
- * Set it as the DrawerLayout's listener; a() puts a white three-bar icon on the toolbar's
+ * Set it as the DrawerLayout's listener; a() puts a white square icon on the toolbar's
  * navigation button, whose tap opens the drawer, or closes it when open. The button's description
  * follows the drawer's state.
  */
@@ -36,7 +32,12 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
 
     /** Shows the drawer icon on the toolbar and makes its tap toggle the drawer. */
     public void a() {
-        toolbar.setNavigationIcon(new MenuIcon(toolbar.getResources().getDisplayMetrics().density));
+        ShapeDrawable icon = new ShapeDrawable(new RectShape()); // placeholder art: a white square
+        icon.getPaint().setColor(Color.WHITE);
+        int size = Math.round(18 * toolbar.getResources().getDisplayMetrics().density);
+        icon.setIntrinsicWidth(size);
+        icon.setIntrinsicHeight(size);
+        toolbar.setNavigationIcon(icon);
         toolbar.setNavigationContentDescription(openDescription);
         toolbar.setNavigationOnClickListener(v -> {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -55,49 +56,5 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerClosed(View drawerView) {
         toolbar.setNavigationContentDescription(openDescription);
-    }
-
-    /** Three horizontal bars, 18dp wide, in a 24dp square. */
-    private static class MenuIcon extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int size;
-
-        MenuIcon(float density) {
-            paint.setColor(Color.WHITE);
-            size = Math.round(24 * density);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float unit = b.height() / 24f;
-            for (int i = 0; i < 3; i++) {
-                float top = b.top + (6 + 5 * i) * unit;
-                canvas.drawRect(b.left + 3 * unit, top, b.right - 3 * unit, top + 2 * unit, paint);
-            }
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }

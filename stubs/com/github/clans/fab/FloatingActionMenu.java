@@ -4,11 +4,9 @@ package com.github.clans.fab;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -18,7 +16,7 @@ import android.widget.LinearLayout;
 
 /**
  * Holds the FloatingActionButtons declared inside it in a column above its own menu button (a
- * plus). Tapping the menu button opens or closes the menu: while closed the buttons are not drawn
+ * white square). Tapping the menu button opens or closes the menu: while closed the buttons are not drawn
  * (their own visibility is left to their users), and touches that miss the menu button go to the
  * views behind.
  */
@@ -34,7 +32,11 @@ public class FloatingActionMenu extends LinearLayout {
         float density = getResources().getDisplayMetrics().density;
         spacing = Math.round(12 * density);
         menuButton = new FloatingActionButton(context, null);
-        menuButton.setImageDrawable(new PlusIcon(density));
+        ShapeDrawable icon = new ShapeDrawable(new RectShape()); // placeholder art: a white square
+        icon.getPaint().setColor(Color.WHITE);
+        icon.setIntrinsicWidth(Math.round(18 * density));
+        icon.setIntrinsicHeight(Math.round(18 * density));
+        menuButton.setImageDrawable(icon);
         menuButton.setOnClickListener(v -> {
             opened = !opened;
             invalidate();
@@ -74,49 +76,5 @@ public class FloatingActionMenu extends LinearLayout {
             return false;
         }
         return super.dispatchTouchEvent(ev);
-    }
-
-    /** A white plus sign, 14dp wide, on a 24dp square. */
-    private static class PlusIcon extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int size;
-
-        PlusIcon(float density) {
-            paint.setColor(0xFFFFFFFF);
-            size = Math.round(24 * density);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float unit = b.width() / 24f;
-            float cx = b.exactCenterX();
-            float cy = b.exactCenterY();
-            canvas.drawRect(cx - 7 * unit, cy - unit, cx + 7 * unit, cy + unit, paint);
-            canvas.drawRect(cx - unit, cy - 7 * unit, cx + unit, cy + 7 * unit, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }
