@@ -13,8 +13,8 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Reads a post page: the og:image / og:video meta tags and the shortcode_media object inside
- * {@code window._sharedData}. The caption is kept as it stands in the page's JSON (escapes not
- * decoded); its hashtags become the title and the owner's username the subtitle.
+ * {@code window._sharedData}. The caption is decoded from the page's JSON string, so it reads as the
+ * post wrote it; its hashtags become the title and the owner's username the subtitle.
  */
 public class MediaParser {
     private static final Pattern META_TAG = Pattern.compile("<meta\\s[^>]*>", Pattern.CASE_INSENSITIVE);
@@ -50,8 +50,8 @@ public class MediaParser {
         }
 
         Matcher caption = RAW_CAPTION.matcher(html);
-        item.fileName = caption.find() ? caption.group(1) : "";
-        item.title = hashtags(decodeJsonString(item.fileName));
+        item.fileName = caption.find() ? decodeJsonString(caption.group(1)) : "";
+        item.title = hashtags(item.fileName);
         JsonElement owner = media == null ? null : media.get("owner");
         String username = owner != null && owner.isJsonObject() ? string(owner.getAsJsonObject(), "username") : null;
         item.subtitle = username == null ? "" : username;

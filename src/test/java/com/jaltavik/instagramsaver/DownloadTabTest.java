@@ -84,12 +84,15 @@ public class DownloadTabTest {
 
     @Test
     public void aPastedTypedOrCheckedLinkShowsThePostCard() throws Exception {
-        addPost("CPlain0001", "Just a quiet walk.", false);
+        addPost("CPlain0001", "Just a quiet walk to the café.", false);
         copy(IMAGE_LINK);
         open();
+        for (int button : new int[]{R.id.downloadImage, R.id.downloadVideo, R.id.share}) {
+            assertEquals(View.GONE, view(button).getVisibility()); // no post yet
+        }
         click(R.id.paste);
         waitForCard(IMAGE_LINK);
-        assertTrue(text(R.id.tag).startsWith("Golden hour at the lake."));
+        assertEquals(HistoryTabsTest.caption("CImage0001"), text(R.id.tag)); // quotes and line break as written
         assertTrue(view(R.id.tv_copy_all).isShown() && view(R.id.tv_copy_hashtag).isShown());
         assertFalse(view(R.id.ly_video).isShown());
         assertEquals(View.VISIBLE, view(R.id.downloadImage).getVisibility());
@@ -108,7 +111,7 @@ public class DownloadTabTest {
         assertEquals(main.getString(R.string.check_url), text(R.id.tv_check_url));
         click(R.id.check);
         waitForCard(plain);
-        assertEquals("Just a quiet walk.", text(R.id.tag));
+        assertEquals("Just a quiet walk to the café.", text(R.id.tag));
         assertTrue(view(R.id.tv_copy_all).isShown());
         assertFalse(view(R.id.tv_copy_hashtag).isShown());
     }

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * Jobs 2 and 9 rest on this: a post page fetched through the app's ApiService is read by
- * MediaParser into its media URLs, its caption as the page's JSON writes it, its hashtags and its
+ * MediaParser into its media URLs, its caption as the post wrote it, its hashtags and its
  * owner; a page without an image gives no media.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +38,8 @@ public class MediaParserTest {
         assertEquals(BASE_URL + "media/CImage0001/image.jpg", image.imageUrl);
         assertNull(image.videoUrl);
         assertEquals(0, image.getMediaType());
-        assertEquals("Golden hour at the lake. My friend said \\\"this is the best view in town\\\" and I agree!"
-                + "\\n#sunset #lakeside", image.fileName);
+        assertEquals("Golden hour at the lake. My friend said \"this is the best view in town\" and I agree!"
+                + "\n#sunset #lakeside", image.fileName);
         assertEquals("#sunset #lakeside", image.title);
         assertEquals("sunny.trails", image.subtitle);
 

@@ -15,7 +15,6 @@ import com.video.insta.downloader.R;
 import java.io.File;
 import java.util.List;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +56,7 @@ public class PreviewTest {
         assertTrue(zoom.getZoom() > 1f);
 
         shadowOf(pre).clickMenuItem(R.id.action_copy_all);
-        assertEquals(caption("CImage0001"), StringEscapeUtils.unescapeJava(clipboard()));
+        assertEquals(caption("CImage0001"), clipboard());
         shadowOf(pre).clickMenuItem(R.id.action_copy_tags);
         assertEquals("#sunset #lakeside", clipboard());
         shadowOf(pre).clickMenuItem(R.id.action_share);
