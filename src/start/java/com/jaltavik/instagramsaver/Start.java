@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jaltavik.instagramsaver.activity.StartActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -31,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as its host would, with Robolectric as the host: the stand-in server serves a
  * folder of posts on 127.0.0.1, the app's base-URL settings point at it, the launcher activity
  * starts, the main looper runs until MainTabActivity shows, and what the screen shows is printed.
- * Usage: Start [folder of posts], by default the sample folder stubs/server/posts.
+ * Usage: Start [folder of posts], by default the sample folder stubs/server/posts. With the system
+ * property share, the launcher activity is started as another app's share of that text starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -52,7 +55,10 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
+        String shared = System.getProperty("share");
+        Robolectric.buildActivity(StartActivity.class, shared == null ? null : new Intent(Intent.ACTION_SEND)
+                .setClass(RuntimeEnvironment.getApplication(), StartActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared)).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);
@@ -64,6 +70,14 @@ public class Start {
         }
         Activity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (shared != null) { // the Download tab takes the link after 500 ms, then fetches it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("Screen: " + main.getClass().getSimpleName());
         List<String> texts = new ArrayList<>();
         collectTexts(main.findViewById(android.R.id.content), texts);

@@ -223,6 +223,7 @@ public class DownloadTabTest {
         assertEquals("image/*", send.getType());
         assertEquals(Uri.fromFile(new File(AppUtils.getImagePath(app, BASE_URL + "media/CImage0001/image.jpg"))),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(app.getApplicationInfo().targetSdkVersion < 24); // file:// shares are refused from 24
 
         click(R.id.tv_copy_all);
         assertEquals(main.getString(R.string.toast_has_copy_content), ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.jaltavik.instagramsaver;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.jaltavik.instagramsaver.activity.StartActivity;
 import com.video.insta.downloader.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,18 +18,22 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AdConfig;
 
 import static com.jaltavik.instagramsaver.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: the launch screen fetches the ad settings, stores them, shows the interstitial of the
- * network they name (or none) and opens the main screen with its three tabs.
+ * network they name (or none) and opens the main screen with its three tabs; a link shared into
+ * the app goes the same way and then shows in the Download tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -39,7 +45,13 @@ public class LaunchTest {
     }
 
     private Intent launchUntilMainScreen() {
-        final StartActivity start = launch(StartActivity.class, null);
+        Intent next = launchUntilMainScreen(null);
+        assertNull(next.getStringExtra("share_url"));
+        return next;
+    }
+
+    private Intent launchUntilMainScreen(Intent intent) {
+        final StartActivity start = launch(StartActivity.class, intent);
         waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
@@ -51,7 +63,7 @@ public class LaunchTest {
     public void storesTheSettingsShowsTheNamedNetworksInterstitialAndOpensTheTabs() throws Exception {
         writeConfig(1, 1);
         Intent next = launchUntilMainScreen();
-        AdConfig settings = new AdConfig(org.robolectric.RuntimeEnvironment.getApplication());
+        AdConfig settings = new AdConfig(RuntimeEnvironment.getApplication());
         assertEquals(1, settings.getAdStatus());
         assertEquals(1, settings.getAdNetwork());
         assertEquals("fb-int-1", settings.getFacebookPlacementId());
@@ -93,6 +105,32 @@ public class LaunchTest {
         } finally {
             SERVER.start(java.net.URI.create(BASE_URL).getPort());
         }
+    }
+
+    @Test
+    public void aLinkSharedIntoTheAppShowsInTheDownloadTabAfterTheLaunch() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, IMAGE_LINK);
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(send, 0);
+        assertEquals(StartActivity.class.getName(), target.activityInfo.name);
+        writeConfig(1, 0);
+        Intent next = launchUntilMainScreen(send.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        assertTrue(dialogShownWith("AdMob interstitial"));
+        MainTabActivity main = openSharedLink(next);
+        TextView url = main.findViewById(R.id.url);
+        waitUntil(() -> IMAGE_LINK.equals(url.getText().toString()) && main.findViewById(R.id.ly_img).isShown());
+
+        send.putExtra(Intent.EXTRA_TEXT, "Look at this!");
+        openSharedLink(launchUntilMainScreen(send));
+        waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.support_download_from)
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the main screen as the launch screen asked and waits out its 500 ms before the shared link. */
+    private static MainTabActivity openSharedLink(Intent next) {
+        MainTabActivity main = launch(MainTabActivity.class, next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return main;
     }
 
     private static void texts(View view, List<String> out) {

@@ -187,7 +187,8 @@ public class StartActivity extends AppCompatActivity {
      * Finishing this activity keeps the launch screen out of the back stack.
      */
     private void goToMainTab() {
-        startActivity(new Intent(getApplicationContext(), MainTabActivity.class));
+        startActivity(new Intent(getApplicationContext(), MainTabActivity.class)
+                .putExtra("share_url", getIntent().getStringExtra(Intent.EXTRA_TEXT)));
         finish();
     }
 
