@@ -55,8 +55,8 @@ public class HistoryListAdapter extends BaseAdapter {
     public FileInfo pendingItem;
     public int pendingPosition;
     /**
-     * These row views are reassigned only when a row is inflated. They therefore point at the most
-     * recently inflated row, not at the row being bound, and updateState draws into that row.
+     * These row views are reassigned from the row at hand on every bind and before an in-place
+     * update, so getView and updateState draw into that row.
      */
     public ImageView stateIcon;
     public RoundProgressBar progressBar;
@@ -101,10 +101,6 @@ public class HistoryListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.itemLayout = view.findViewById(R.id.item_layout);
             holder.thumb = view.findViewById(R.id.thumb);
-            flagBackground = view.findViewById(R.id.flag_backg);
-            progressBar = view.findViewById(R.id.round_progress);
-            progressText = view.findViewById(R.id.progress);
-            stateIcon = view.findViewById(R.id.state);
             holder.title = view.findViewById(R.id.title);
             holder.repostButton = view.findViewById(R.id.repost);
             holder.deleteButton = view.findViewById(R.id.delete);
@@ -117,6 +113,15 @@ public class HistoryListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        flagBackground = view.findViewById(R.id.flag_backg);
+        progressBar = view.findViewById(R.id.round_progress);
+        progressText = view.findViewById(R.id.progress);
+        stateIcon = view.findViewById(R.id.state);
+        // A recycled row may carry another row's overlay: each bind starts with it hidden.
+        flagBackground.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        stateIcon.setVisibility(View.GONE);
+        progressText.setVisibility(View.GONE);
         holder.itemLayout.setVisibility(View.GONE);
         if (((FileInfo) item).getType() == 1000) {
         }
@@ -395,12 +400,15 @@ public class HistoryListAdapter extends BaseAdapter {
     }
 
     /**
-     * Runs on the main thread when a ListRefreshEvent is posted and replays the repost recorded by
-     * the first click.
+     * Runs on the main thread when an interstitial closes and replays, once, the repost recorded by
+     * the first click; with none held back it does nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(AdClosedEvent event) {
-        openOrDownload(pendingFile, pendingItem, pendingPosition);
+        if (pendingFile != null) {
+            openOrDownload(pendingFile, pendingItem, pendingPosition);
+            pendingFile = null;
+        }
     }
 
     /**
@@ -423,6 +431,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     if (event.type == -3) {
                         ((FileInfo) item).setSourceType(2);
                     }
+                    loc = i;
                     break;
                 }
             }
@@ -436,6 +445,10 @@ public class HistoryListAdapter extends BaseAdapter {
                 if (view.getTag() == null) {
                     return;
                 }
+                flagBackground = view.findViewById(R.id.flag_backg);
+                progressBar = view.findViewById(R.id.round_progress);
+                progressText = view.findViewById(R.id.progress);
+                stateIcon = view.findViewById(R.id.state);
                 this.updateState(event.type, event.count, event.size);
             }
         }
@@ -665,6 +678,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 }
                 AppUtils.copyToClipboard(context, "hashtags", item.getThumbnail());
                 Toast.makeText(context, context.getString(R.string.toast_has_copy_hashtags), Toast.LENGTH_SHORT).show();
+                break;
             case R.id.tv_share:
                 AppUtils.shareFile(context, item.getFilePath(), item.getType());
                 break;

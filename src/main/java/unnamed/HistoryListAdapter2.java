@@ -30,6 +30,8 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Adapter for the history list. Each row is a FileInfo from items, and the row's look depends on
@@ -86,7 +88,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
                     AppUtils.copyToClipboard(context, "hashtags", item.getThumbnail());
 
                     Toast.makeText(context, context.getString(R.string.toast_has_copy_hashtags), Toast.LENGTH_SHORT).show();
-                    // falls through to sharing the file
+                    break;
                 case R.id.tv_share:
                     //分享到其他app
                     AppUtils.shareFile(context, item.getFilePath(), item.getType());
@@ -130,8 +132,8 @@ public class HistoryListAdapter2 extends BaseAdapter {
 
     /**
      * Row views are recycled. A view with no tag gets a fresh inflate and holder, otherwise the
-     * stored holder is reused. Any visibility not set for the current row stays as the previously
-     * bound row left it.
+     * stored holder is reused. The four status overlays start hidden on every bind; any other
+     * visibility not set for the current row stays as the previously bound row left it.
      */
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
@@ -142,12 +144,6 @@ public class HistoryListAdapter2 extends BaseAdapter {
             HistoryListAdapter.ViewHolder holder = new HistoryListAdapter.ViewHolder();
             holder.itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
             holder.thumb = (MyImageView) view.findViewById(R.id.thumb);
-            // These four views live in adapter fields, not in the holder. updateState() and the
-            // type branches below write to these same fields.
-            flagBackground = (ImageView) view.findViewById(R.id.flag_backg);
-            progressBar = (RoundProgressBar) view.findViewById(R.id.round_progress);
-            progressText = (TextView) view.findViewById(R.id.progress);
-            stateIcon = (ImageView) view.findViewById(R.id.state);
 
             holder.title = (TextView) view.findViewById(R.id.title);
             holder.repostButton = (Button) view.findViewById(R.id.repost);
@@ -160,6 +156,16 @@ public class HistoryListAdapter2 extends BaseAdapter {
             holder.popupMenu = new HistoryMenuPopup(context, holder.actionButton, R.layout.popwindow_history_menu);
             view.setTag(holder);
         }
+        // These four views live in adapter fields, not in the holder. They are taken from this
+        // row on every bind, so updateState() and the type branches below write to this row.
+        flagBackground = (ImageView) view.findViewById(R.id.flag_backg);
+        progressBar = (RoundProgressBar) view.findViewById(R.id.round_progress);
+        progressText = (TextView) view.findViewById(R.id.progress);
+        stateIcon = (ImageView) view.findViewById(R.id.state);
+        flagBackground.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        stateIcon.setVisibility(View.GONE);
+        progressText.setVisibility(View.GONE);
         final HistoryListAdapter.ViewHolder viewHolder = (HistoryListAdapter.ViewHolder) view.getTag();
         viewHolder.itemLayout.setVisibility(View.GONE);
         if (((FileInfo) item).getType() == 1000) {
@@ -446,6 +452,18 @@ public class HistoryListAdapter2 extends BaseAdapter {
 
     }
 
+    /**
+     * Runs on the main thread when an interstitial closes and replays, once, the repost recorded by
+     * the first tap; with none held back it does nothing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEventMainThread(AdClosedEvent event) {
+        if (pendingFile != null) {
+            openItem(pendingFile, pendingItem, pendingPosition);
+            pendingFile = null;
+        }
+    }
+
     public ImageView flagBackground, stateIcon;
     public RoundProgressBar progressBar;
     public TextView progressText;
@@ -463,7 +481,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
         if (TextUtils.isEmpty(path)) return;
         int first = listView.getFirstVisiblePosition();
         int last = listView.getLastVisiblePosition();
-        // row index of the updated item; it is not tracked and stays -1
+        // row index of the updated item; -1 when it is not in the list
         int position = -1;
         for (int i = 0; i < items.size(); i++) {
             final FileInfo info = (FileInfo) items.get(i);
@@ -471,12 +489,18 @@ public class HistoryListAdapter2 extends BaseAdapter {
                 if (entry.type == -3) {
                     info.setSourceType(2);
                 }
+                position = i;
                 break;
             }
         }
         if (position < first || position > last || listView.getChildAt(position - first).getTag() == null) {
             return;
         }
+        View row = listView.getChildAt(position - first);
+        flagBackground = (ImageView) row.findViewById(R.id.flag_backg);
+        progressBar = (RoundProgressBar) row.findViewById(R.id.round_progress);
+        progressText = (TextView) row.findViewById(R.id.progress);
+        stateIcon = (ImageView) row.findViewById(R.id.state);
         updateState(entry.type, entry.count, entry.size);
     }
 

@@ -6,8 +6,11 @@ import com.jaltavik.instagramsaver.vo.HistoryVo;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * The Images tab: the downloaded photos.
+ * The Images tab: the downloaded photos. Its adapter is registered on the bus too, so a repost
+ * held back behind the interstitial goes on when the ad closes.
  */
 public class ImageFragment extends HistoryListFragment {
     private HistoryListAdapter2 adapter;
@@ -27,6 +30,7 @@ public class ImageFragment extends HistoryListFragment {
     @Override
     protected BaseAdapter createAdapter() {
         adapter = new HistoryListAdapter2(this, items, selectedItems);
+        EventBus.getDefault().register(adapter);
         return adapter;
     }
 
@@ -38,5 +42,13 @@ public class ImageFragment extends HistoryListFragment {
     @Override
     protected void onDownload(DownloadInfo downloadInfo) {
         adapter.onStatusUpdate(downloadInfo, listView);
+    }
+
+    @Override
+    public void H() {
+        super.H();
+        if (adapter != null) {
+            EventBus.getDefault().unregister(adapter);
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.jaltavik.instagramsaver.activity.ImagePreActivity;
 import com.jaltavik.instagramsaver.activity.StartActivity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DownloadCanceller;
@@ -111,9 +113,11 @@ public class HistoryTabsTest {
         assertEquals(main.getString(R.string.toast_has_copy_url), ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isShowing());
 
+        drainStarted(main);
         openRowMenu(row).getContentView().findViewById(R.id.tv_copy_tags).performClick();
         assertEquals("#sunset #lakeside", clipboard());
         assertEquals(main.getString(R.string.toast_has_copy_hashtags), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity()); // copying the hashtags shares nothing
 
         openRowMenu(row).getContentView().findViewById(R.id.tv_copy_all).performClick();
         assertEquals(caption("CImage0001"), StringEscapeUtils.unescapeJava(clipboard()));
@@ -127,6 +131,7 @@ public class HistoryTabsTest {
     @Test
     public void aRowWhoseFileIsGoneDownloadsItAgainAndASecondTapCancelsThatDownload() throws Exception {
         MainTabActivity main = openMainScreen();
+        download(main, VIDEO_LINK); // below the image, so the image row is not the last one drawn
         File image = download(main, IMAGE_LINK).get(0);
         String imageUrl = parse(IMAGE_LINK).imageUrl;
         ListView list = showTab(main, 1);
@@ -137,11 +142,14 @@ public class HistoryTabsTest {
             list.performItemClick(row(list, 0), 0, 0);
             list.performItemClick(row(list, 0), 0, 0);
             waitUntil(() -> DownloadCanceller.getInstance().getState(imageUrl, image.getPath()) == -2);
+            waitUntil(() -> stateShows(row(list, 0), R.drawable.ic_file_download_white_24dp)); // in its own row
         } finally {
             SERVER.start(URI.create(BASE_URL).getPort());
         }
         list.performItemClick(row(list, 0), 0, 0);
         waitUntil(image::exists);
+        waitUntil(() -> row(list, 0).findViewById(R.id.flag_backg).getVisibility() == View.GONE); // done: no overlay
+        assertTrue(stateShows(row(list, 1), R.drawable.ic_play_arrow_white_24dp)); // the video row keeps its own
     }
 
     @Test
@@ -166,10 +174,19 @@ public class HistoryTabsTest {
         assertEquals("com.instagram.android", assertSharedFile(main, "image/*", image).getPackage());
         idle();
         assertFalse(dialogShownWith("interstitial"));
+
+        showTab(main, 0);
+        ((Toolbar) main.findViewById(com.facebook.ads.R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
+        idle(); // another interstitial closes: the repost was replayed once only
+        assertTrue(dialogShownWith("AdMob interstitial"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // nor did a tab with nothing held back fail on a close (the bus logs what a subscriber throws)
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
     }
 
     @Test
     public void imagesTabListsOnlyImagesWhoseRowsOpenDownloadAgainCopyAndDelete() throws Exception {
+        writeConfig(1, 0); // ads on: the first repost tap shows an interstitial
         MainTabActivity main = openMainScreen();
         File image = download(main, IMAGE_LINK).get(0);
         download(main, VIDEO_LINK);
@@ -182,13 +199,31 @@ public class HistoryTabsTest {
 
         openRowMenu(row(list, 0)).getContentView().findViewById(R.id.tv_copy_url).performClick();
         assertEquals(IMAGE_LINK, clipboard());
+        openRowMenu(row(list, 0)).getContentView().findViewById(R.id.tv_copy_tags).performClick();
+        assertEquals("#sunset #lakeside", clipboard());
+        assertNull(shadowOf(main).getNextStartedActivity()); // copying the hashtags shares nothing
+
+        ShadowDialog.reset();
+        installInstagram(main);
+        row(list, 0).findViewById(R.id.repost).performClick();
+        idle(); // the interstitial shows and closes, then the repost follows
+        assertTrue(dialogShownWith("AdMob interstitial"));
+        assertEquals("com.instagram.android", assertSharedFile(main, "image/*", image).getPackage());
 
         assertTrue(image.delete());
+        SERVER.stop(); // as in the History tab: the second tap cancels, the row shows it can download again
+        try {
+            list.performItemClick(row(list, 0), 0, 0);
+            list.performItemClick(row(list, 0), 0, 0);
+            waitUntil(() -> stateShows(row(list, 0), R.drawable.ic_file_download_white_24dp));
+        } finally {
+            SERVER.start(URI.create(BASE_URL).getPort());
+        }
         list.performItemClick(row(list, 0), 0, 0);
         waitUntil(image::exists);
+        waitUntil(() -> row(list, 0).findViewById(R.id.flag_backg).getVisibility() == View.GONE);
 
-        list = showTab(main, 2);
-        row(list, 0).findViewById(R.id.delete).performClick();
+        row(showTab(main, 2), 0).findViewById(R.id.delete).performClick();
         assertEquals(0, showTab(main, 2).getAdapter().getCount());
         assertFalse(image.exists());
         assertEquals(1, showTab(main, 1).getAdapter().getCount());
@@ -260,6 +295,12 @@ public class HistoryTabsTest {
 
     static int resourceOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Whether the row's state overlay shows this icon. */
+    static boolean stateShows(View row, int icon) {
+        ImageView state = row.findViewById(R.id.state);
+        return state.isShown() && state.getDrawable() != null && resourceOf(state) == icon;
     }
 
     /** Taps the row and returns the intent it started, which must open the given screen. */
