@@ -1,10 +1,13 @@
 package com.jaltavik.instagramsaver;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toolbar;
 import android.widget.VideoView;
 
 import com.jaltavik.instagramsaver.activity.ImagePreActivity;
@@ -50,6 +53,8 @@ public class PreviewTest {
         File image = fetchAndDownload(main, IMAGE_LINK, R.id.downloadImage).get(0);
 
         ImagePreActivity pre = launch(ImagePreActivity.class, tapPreview(main, ImagePreActivity.class));
+        BitmapDrawable up = (BitmapDrawable) ((Toolbar) pre.findViewById(com.facebook.ads.R.id.toolbar)).getNavigationIcon();
+        assertEquals(Color.WHITE, up.getBitmap().getPixel(12, 12)); // the Up button shows on the black toolbar
         ZoomImageView zoom = pre.findViewById(R.id.iv_zoom);
         assertNotNull(zoom.getDrawable());
         layOut(pre.getWindow().getDecorView());
