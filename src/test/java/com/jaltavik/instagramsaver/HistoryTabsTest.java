@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +83,7 @@ public class HistoryTabsTest {
         View videoRow = row(list, 0);
         View imageRow = row(list, 1);
         assertEquals(caption("CVideo0001"), title(videoRow));
-        assertEquals(caption("CImage0001"), title(imageRow)); // escapes shown as quote and line break
+        assertEquals(caption("CImage0001"), title(imageRow)); // quote and line break as written
         assertEquals(View.VISIBLE, videoRow.findViewById(R.id.state).getVisibility());
         assertEquals(R.drawable.ic_play_arrow_white_24dp, resourceOf(videoRow.findViewById(R.id.state)));
         assertNotEquals(R.drawable.thumb_default, resourceOf(imageRow.findViewById(R.id.thumb)));
@@ -120,7 +119,7 @@ public class HistoryTabsTest {
         assertNull(shadowOf(main).getNextStartedActivity()); // copying the hashtags shares nothing
 
         openRowMenu(row).getContentView().findViewById(R.id.tv_copy_all).performClick();
-        assertEquals(caption("CImage0001"), StringEscapeUtils.unescapeJava(clipboard()));
+        assertEquals(caption("CImage0001"), clipboard());
         assertEquals(main.getString(R.string.toast_has_copy_content), ShadowToast.getTextOfLatestToast());
 
         drainStarted(main);
