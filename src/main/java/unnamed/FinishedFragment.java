@@ -6,11 +6,8 @@ import com.jaltavik.instagramsaver.vo.HistoryVo;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * The History tab: every download. Its adapter is registered on the bus too, so a repost held
- * back behind the interstitial goes on when the ad closes.
+ * The History tab: every download.
  */
 public class FinishedFragment extends HistoryListFragment {
     public final int normalMode = 0;
@@ -31,7 +28,6 @@ public class FinishedFragment extends HistoryListFragment {
     @Override
     protected BaseAdapter createAdapter() {
         adapter = new HistoryListAdapter(this, items, selectedItems);
-        EventBus.getDefault().register(adapter);
         return adapter;
     }
 
@@ -43,13 +39,5 @@ public class FinishedFragment extends HistoryListFragment {
     @Override
     protected void onDownload(DownloadInfo downloadInfo) {
         adapter.onDownloadEvent(downloadInfo, listView);
-    }
-
-    @Override
-    public void H() {
-        super.H();
-        if (adapter != null) {
-            EventBus.getDefault().unregister(adapter);
-        }
     }
 }

@@ -55,6 +55,8 @@ public abstract class HistoryListFragment extends BaseFragment {
             }
         });
         EventBus.getDefault().register(this);
+        // The adapter too: a repost held back behind the interstitial goes on when the ad closes.
+        EventBus.getDefault().register(adapter);
         reload();
     }
 
@@ -98,5 +100,8 @@ public abstract class HistoryListFragment extends BaseFragment {
     public void H() {
         super.H();
         EventBus.getDefault().unregister(this);
+        if (adapter != null) {
+            EventBus.getDefault().unregister(adapter);
+        }
     }
 }

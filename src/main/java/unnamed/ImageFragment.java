@@ -6,11 +6,8 @@ import com.jaltavik.instagramsaver.vo.HistoryVo;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * The Images tab: the downloaded photos. Its adapter is registered on the bus too, so a repost
- * held back behind the interstitial goes on when the ad closes.
+ * The Images tab: the downloaded photos.
  */
 public class ImageFragment extends HistoryListFragment {
     private HistoryListAdapter2 adapter;
@@ -30,7 +27,6 @@ public class ImageFragment extends HistoryListFragment {
     @Override
     protected BaseAdapter createAdapter() {
         adapter = new HistoryListAdapter2(this, items, selectedItems);
-        EventBus.getDefault().register(adapter);
         return adapter;
     }
 
@@ -42,13 +38,5 @@ public class ImageFragment extends HistoryListFragment {
     @Override
     protected void onDownload(DownloadInfo downloadInfo) {
         adapter.onStatusUpdate(downloadInfo, listView);
-    }
-
-    @Override
-    public void H() {
-        super.H();
-        if (adapter != null) {
-            EventBus.getDefault().unregister(adapter);
-        }
     }
 }
