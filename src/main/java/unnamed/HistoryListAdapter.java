@@ -303,17 +303,18 @@ public class HistoryListAdapter extends BaseAdapter {
             }
         }
 
-        // The first repost click only shows the interstitial and records the item. Because
-        // pendingShown is never reset, every later click opens or downloads at once.
+        // The first repost click records the item, then shows the interstitial; the item is
+        // opened when it closes. Because pendingShown is never reset, every later click opens or
+        // downloads at once.
         holder.repostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!pendingShown) {
-                    new InterstitialAdManager(context).showAd();
                     pendingShown = true;
                     pendingFile = file;
                     pendingItem = (FileInfo) item;
                     pendingPosition = position;
+                    new InterstitialAdManager(context).showAd();
                 } else {
                     openOrDownload(file, (FileInfo) item, position);
                 }

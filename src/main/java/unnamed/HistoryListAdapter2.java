@@ -353,17 +353,17 @@ public class HistoryListAdapter2 extends BaseAdapter {
 
 
         // Listeners are replaced on every bind, so each one captures this row's item, position and
-        // file. The first repost tap shows an interstitial and only records the target. Later taps
-        // open the item directly.
+        // file. The first repost tap records the target, then shows an interstitial; the target is
+        // opened when it closes. Later taps open the item directly.
         viewHolder.repostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!adShown) {
-                    new InterstitialAdManager(context).showAd();
                     adShown = true;
                     pendingItem = ((FileInfo) item);
                     pendingPosition = position;
                     pendingFile = file;
+                    new InterstitialAdManager(context).showAd();
                 } else {
                     openItem(file, ((FileInfo) item), position);
                 }

@@ -35,8 +35,8 @@ public class InterstitialAdManager {
     }
 
     public void showAd() {
-        // When ads are disabled nothing is posted, so callers must not depend on AdClosedEvent for
-        // that case. A provider value other than 0, 1 or 2 also posts nothing.
+        // When ads are disabled, or the provider is not 0, 1 or 2, no ad is shown and the close
+        // event is posted at once.
         if (adConfig.getEnabled() == 1) {
             // provider: 1 = Facebook, 0 = AdMob, 2 = StartApp
             if (adConfig.getProvider() == 1) {
@@ -45,7 +45,11 @@ public class InterstitialAdManager {
                 loadAdMobAd();
             } else if(adConfig.getProvider() == 2){
                 loadStartAppAd();
+            } else {
+                EventBus.getDefault().post(new AdClosedEvent());
             }
+        } else {
+            EventBus.getDefault().post(new AdClosedEvent());
         }
     }
 

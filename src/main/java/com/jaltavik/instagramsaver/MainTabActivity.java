@@ -432,9 +432,10 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onResume() {
 
-        // The share URL stays on the intent, so every resume posts it again after 500 ms.
+        // The share URL is taken off the intent, so only the first resume posts it, after 500 ms.
         final String shareUrl = getIntent().getStringExtra("share_url");
         if (!TextUtils.isEmpty(shareUrl)) {
+            getIntent().removeExtra("share_url");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -78,6 +78,16 @@ final class AppTestSupport {
         return controller.get();
     }
 
+    /** Leaves the app from this activity and comes back to it, as the Home key and recent apps do. */
+    static void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        idle();
+    }
+
     /** Destroys what the test started, so nothing stays on the event bus for the next test. */
     static void closeAll() {
         for (ActivityController<?> controller : started) {

@@ -181,6 +181,17 @@ public class HistoryTabsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         // nor did a tab with nothing held back fail on a close (the bus logs what a subscriber throws)
         assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
+
+        closeAll(); // with ads off, the first tap in either tab reposts at once
+        writeConfig(0, 0);
+        ShadowDialog.reset();
+        MainTabActivity adsOff = openMainScreen();
+        for (int tab : new int[] {1, 2}) {
+            drainStarted(adsOff);
+            row(showTab(adsOff, tab), 0).findViewById(R.id.repost).performClick();
+            assertEquals("com.instagram.android", assertSharedFile(adsOff, "image/*", image).getPackage());
+        }
+        assertFalse(dialogShownWith("interstitial"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.jaltavik.instagramsaver.activity.StartActivity;
@@ -119,6 +120,13 @@ public class LaunchTest {
         MainTabActivity main = openSharedLink(next);
         TextView url = main.findViewById(R.id.url);
         waitUntil(() -> IMAGE_LINK.equals(url.getText().toString()) && main.findViewById(R.id.ly_img).isShown());
+        url.setText(VIDEO_LINK); // the user goes on to another post, leaves the app and comes back
+        url.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> main.findViewById(R.id.ly_video).isShown());
+        leaveAndReturn(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(VIDEO_LINK, url.getText().toString()); // the shared link was taken once
+        assertTrue(main.findViewById(R.id.ly_video).isShown());
 
         send.putExtra(Intent.EXTRA_TEXT, "Look at this!");
         openSharedLink(launchUntilMainScreen(send));
