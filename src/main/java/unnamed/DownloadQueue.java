@@ -83,8 +83,8 @@ public class DownloadQueue {
     }
 
     private void fetchVideo(final String url) {
-        // The post id is the last path segment; a url ending in "/" yields an empty id.
-        String[] pres = url.split("/");
+        // The post id is the last path segment before any "?" query.
+        String[] pres = url.split("\\?")[0].split("/");
         String postID = pres[pres.length - 1];
         this.apiService.getArticle(postID).enqueue(new Callback<String>() {
             @Override

@@ -37,6 +37,7 @@ import com.jaltavik.instagramsaver.vo.HistoryVo;
 import com.video.insta.downloader.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -362,8 +363,8 @@ public class MainTabActivity extends BaseActivity {
         String text = "";
         try {
             Properties properties = new Properties();
-            try {
-                properties.load(getAssets().open("config.properties"));
+            try (InputStream in = getAssets().open("config.properties")) {
+                properties.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -43,7 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import unnamed.AdConfig;
+import unnamed.ApiFactory;
 import unnamed.AppUtils;
 import unnamed.DownloadCanceller;
 import unnamed.HistoryCache;
@@ -146,6 +150,20 @@ public class DownloadTabTest {
         idle();
         assertEquals(main.getString(R.string.support_download_from), ShadowToast.getTextOfLatestToast());
         assertEquals(main.getColor(R.color.red), url.getCurrentTextColor());
+
+        // A page the parser cannot read (no image) leaves the tab ready for the next copied link.
+        File noImage = new File(POSTS, "CNoImage01");
+        assertTrue(noImage.mkdirs());
+        addedPosts.add(noImage);
+        Dispatcher requests = ((OkHttpClient) ApiFactory.getInstagramClient().callFactory()).dispatcher();
+        waitUntil(() -> requests.runningCallsCount() == 0); // the unsupported link is still fetched
+        url.setText("https://www.instagram.com/p/CNoImage01/");
+        url.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> requests.runningCallsCount() == 0);
+        idle();
+        assertEquals(View.GONE, view(R.id.ly_img).getVisibility());
+        copy(VIDEO_LINK);
+        waitForCard(VIDEO_LINK);
     }
 
     @Test
@@ -305,10 +323,11 @@ public class DownloadTabTest {
 
     @Test
     public void aSharedLinkIsFetched() {
+        String shared = VIDEO_LINK + "?igshid=MzRlODBiNWFlZA=="; // share links carry a query
         main = launch(MainTabActivity.class,
-                new Intent(app, MainTabActivity.class).putExtra("share_url", VIDEO_LINK));
+                new Intent(app, MainTabActivity.class).putExtra("share_url", shared));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitForCard(VIDEO_LINK);
+        waitForCard(shared);
         assertTrue(view(R.id.ly_video).isShown());
     }
 

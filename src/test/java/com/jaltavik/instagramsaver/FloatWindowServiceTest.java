@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerImpl;
 
@@ -45,6 +46,7 @@ import unnamed.HistoryVoList;
 import static com.jaltavik.instagramsaver.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,7 +150,7 @@ public class FloatWindowServiceTest {
         for (File file : new File(POSTS, "CImage0001").listFiles()) {
             Files.copy(file.toPath(), new File(extraPost, file.getName()).toPath());
         }
-        String extraLink = "https://www.instagram.com/p/CImage0002/";
+        String extraLink = "https://www.instagram.com/p/CImage0002/?igshid=MzRlODBiNWFlZA=="; // with a share query
         Dispatcher requests = ((OkHttpClient) ApiFactory.getInstagramClient().callFactory()).dispatcher();
         int before = requests.runningCallsCount() + requests.queuedCallsCount();
 
@@ -186,6 +188,15 @@ public class FloatWindowServiceTest {
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(0, pager.getCurrentItem());
+
+        // A touch outside hides the icon; a new link brings it back before the fade ends, and it stays.
+        ((View) icon.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        copy("https://www.instagram.com/p/CMissing001/");
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View shownAgain = floatIcon();
+        assertNotSame(icon, shownAgain);
+        assertEquals(1f, shownAgain.getAlpha(), 0f);
 
         usedLast("com.android.launcher", 3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -93,6 +93,11 @@ public class LaunchTest {
         org.robolectric.shadows.ShadowDialog.reset();
         launchUntilMainScreen();
         assertFalse(dialogShownWith("interstitial"));
+        closeAll();
+
+        writeConfig(1, 3); // a network the app does not know: no ad, and the tabs still open
+        launchUntilMainScreen();
+        assertFalse(dialogShownWith("interstitial"));
     }
 
     @Test

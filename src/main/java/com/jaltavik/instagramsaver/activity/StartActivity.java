@@ -99,7 +99,7 @@ public class StartActivity extends AppCompatActivity {
 
     private void checkAdType() {
         // Ad status 1 enables ads; networks 1, 0 and 2 pick the provider. Any other network value
-        // shows no ad and never leaves this screen.
+        // shows no ad and goes straight on to the main screen.
         if (settings.getAdStatus() == 1) {
             if (settings.getAdNetwork() == 1) {
                 showFacebookAd();
@@ -107,6 +107,8 @@ public class StartActivity extends AppCompatActivity {
                 showAdMobAd();
             } else if (settings.getAdNetwork() == 2) {
                 showStartAppAd();
+            } else {
+                goToMainTab();
             }
         } else {
             goToMainTab();

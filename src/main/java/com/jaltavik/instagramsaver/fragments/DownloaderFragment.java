@@ -408,8 +408,8 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     /**
-     * The cached item is replaced by whatever the parser returns, which may be null. Success needs
-     * a non-null item with a non-empty imageUrl. Throwables are rethrown unchanged.
+     * The cached item is replaced by what the parser returns, or by an empty item when it returns
+     * null. Success needs an item with a non-empty imageUrl. Throwables are rethrown unchanged.
      */
     private boolean doParseMedia(String url, String html) {
         boolean succ = false;
@@ -421,7 +421,10 @@ public class DownloaderFragment extends BaseFragment {
             MediaParser parser = new MediaParser(url, html);
             item = null; // release the cached
             item = new DownloadItem();
-            item = parser.parse();
+            DownloadItem parsed = parser.parse();
+            if (parsed != null) {
+                item = parsed;
+            }
 
             succ = item != null && !TextUtils.isEmpty(item.imageUrl);
         } catch (Throwable t) {
@@ -640,11 +643,12 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     /**
-     * The shortcode is the last "/" segment, so ".../p/ABC" gives "ABC". Java's split drops
-     * trailing empty strings, so ".../p/ABC/" also gives "ABC". A URL with no "/" is sent whole.
+     * The shortcode is the last "/" segment before any "?" query, so ".../p/ABC" gives "ABC". Java's
+     * split drops trailing empty strings, so ".../p/ABC/?x=1" also gives "ABC". A URL with no "/"
+     * is sent whole.
      */
     private void requestMedia(final String url) {
-        String[] sl = url.split("/");
+        String[] sl = url.split("\\?")[0].split("/");
         String shortcode = sl[sl.length - 1];
 
         try {

@@ -253,6 +253,7 @@ public class FloatWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
         if (layout != null) {
             windowManager.removeView(layout);
         }
@@ -353,15 +354,15 @@ public class FloatWindowService extends Service {
     }
 
     private void animateSlideIn(View view) {
-        // Slides in from 100 dp to the right to 0. The setIntValues call replaces the float values
-        // just given.
+        // Slides in from 100 dp to the right to 0.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", new float[]{AppUtils.dpToPx(this, 100.0F), 0f});
-        animator.setIntValues(new int[]{3, 2, 1});
         animator.setDuration(500L);
         animator.start();
     }
 
     private void animateFadeOut(final View viewToAnimate) {
+        // The window that fades is kept, so an icon shown again before the fade ends stays.
+        final LinearLayout fadingLayout = layout;
         ObjectAnimator animator = ObjectAnimator.ofFloat(viewToAnimate, "alpha", new float[]{1.0f, 0.0f});
         animator.setDuration(500L);
         animator.start();
@@ -380,8 +381,10 @@ public class FloatWindowService extends Service {
                 try {
                     // Removal happens when the fade ends. The catch covers a layout that has
                     // already been removed, for example by onDestroy.
-                    windowManager.removeView(layout);
-                    layout = null;
+                    windowManager.removeView(fadingLayout);
+                    if (layout == fadingLayout) {
+                        layout = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
