@@ -73,7 +73,7 @@ public class AppUtils {
                     shareIntent.setType("audio/*");
                     break;
                 case 5:
-                    shareIntent.setType("apk/*");
+                    shareIntent.setType("application/vnd.android.package-archive");
                     break;
                 case 6:
                 case 7:

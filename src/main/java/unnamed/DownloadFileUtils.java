@@ -178,8 +178,7 @@ public class DownloadFileUtils {
     }
 
     /**
-     * Type 0 falls through after its image check, so it also tries the video url against the same
-     * local path; type 1 only runs that second check.
+     * Type 0 fetches its missing image and stops there; type 1 fetches its missing video.
      */
     public static void restoreMissingFile(Context context, HistoryVo vo) {
         // Runs before the null check below, so a null entry throws here.
@@ -190,7 +189,7 @@ public class DownloadFileUtils {
                     if (!locFile.exists()) {
                         DownloadManager.getInstance().startDownload(vo.getImgUrl(), locFile.getAbsolutePath(), false);
                     }
-                    break;
+                    return;
                 case 1:
                     break;
                 default:
@@ -203,7 +202,7 @@ public class DownloadFileUtils {
     }
 
     /**
-     * A photo returns right away when its file exists; a video continues so that both its cover
+     * A photo fetches its image if missing and returns; a video continues so that both its cover
      * image and its video file are fetched if missing.
      */
     public static void restoreDownloadItem(Context context, DownloadItem item) {
@@ -214,7 +213,6 @@ public class DownloadFileUtils {
                     locFile = new File(item.getImageFilePath(context));
                     if (!locFile.exists()) {
                         DownloadManager.getInstance().startDownload(item.imageUrl, locFile.getAbsolutePath(), false);
-                        break;
                     }
                     return;
                 case 1:

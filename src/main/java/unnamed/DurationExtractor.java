@@ -13,10 +13,14 @@ public class DurationExtractor {
         String durationStr = null;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(filePath);
-            // 7 is the duration key of MediaMetadataRetriever, in milliseconds; the result is null
-            // when the source cannot be read.
-            durationStr = retriever.extractMetadata(7);
+            try {
+                retriever.setDataSource(filePath);
+                // 7 is the duration key of MediaMetadataRetriever, in milliseconds; the result is
+                // null when the source cannot be read.
+                durationStr = retriever.extractMetadata(7);
+            } finally {
+                retriever.release();
+            }
         } catch (Error e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -11,7 +11,7 @@ public class HistoryCache {
 
     private static HistoryCache instance;
 
-    private boolean isReady;
+    private boolean isReady = true;
     private boolean isFlushed;
 
     /**
@@ -61,8 +61,7 @@ public class HistoryCache {
     }
 
     public void flushAll(Context context) {
-        // This runs at most once per instance. isReady is never set by the code here, so the flush
-        // needs it set from elsewhere.
+        // This runs at most once per instance.
         if (this.isReady && !this.isFlushed) {
             this.isFlushed = true;
             if (pendingItems != null && pendingItems.size() > 0) {

@@ -117,11 +117,13 @@ public class HistoryListAdapter extends BaseAdapter {
         progressBar = view.findViewById(R.id.round_progress);
         progressText = view.findViewById(R.id.progress);
         stateIcon = view.findViewById(R.id.state);
-        // A recycled row may carry another row's overlay: each bind starts with it hidden.
+        // A recycled row may carry another row's overlay and repost button: each bind starts with
+        // them hidden.
         flagBackground.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         stateIcon.setVisibility(View.GONE);
         progressText.setVisibility(View.GONE);
+        holder.repostButton.setVisibility(View.GONE);
         holder.itemLayout.setVisibility(View.GONE);
         if (((FileInfo) item).getType() == 1000) {
         }
@@ -166,6 +168,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         options.placeholder(R.drawable.thumb_default);
                         options.error(R.drawable.thumb_default);
                         ImageLoader.with(context).apply(options).load(file2).into(holder.thumb);
+                        break;
                     }
                     LoadOptions options = new LoadOptions();
                     options.placeholder(R.drawable.thumb_default);
@@ -198,8 +201,9 @@ public class HistoryListAdapter extends BaseAdapter {
                 Bitmap bitmap = ThumbnailCache.getInstance().getThumbnail(context, ((FileInfo) item).getFilePath());
                 if (bitmap != null && !bitmap.isRecycled()) {
                     holder.thumb.setImageBitmap(bitmap);
+                } else {
+                    holder.thumb.setImageResource(R.drawable.thumb_default);
                 }
-                holder.thumb.setImageResource(R.drawable.thumb_default);
                 break;
             case 5:
                 // Type 5 shows the icon loaded for the file path in place of a thumbnail.
@@ -340,7 +344,9 @@ public class HistoryListAdapter extends BaseAdapter {
         holder.popupMenu.getMenuView().findViewById(R.id.tv_share).setOnClickListener(new ActionClickListener((FileInfo) item, holder.popupMenu));
         holder.popupMenu.getMenuView().findViewById(R.id.tv_copy_all).setOnClickListener(new ActionClickListener((FileInfo) item, holder.popupMenu));
         // Share is always offered. For types other than 0 to 3, the copy entries appear only when
-        // there is text to copy.
+        // there is text to copy; otherwise they show.
+        holder.popupMenu.getMenuView().findViewById(R.id.tv_copy_tags).setVisibility(View.VISIBLE);
+        holder.popupMenu.getMenuView().findViewById(R.id.tv_copy_all).setVisibility(View.VISIBLE);
         if (file.exists()) {
             holder.popupMenu.getMenuView().findViewById(R.id.tv_share).setVisibility(View.VISIBLE);
             if (((FileInfo) item).getType() != 1 && ((FileInfo) item).getType() != 0

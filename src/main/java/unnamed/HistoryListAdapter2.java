@@ -132,8 +132,9 @@ public class HistoryListAdapter2 extends BaseAdapter {
 
     /**
      * Row views are recycled. A view with no tag gets a fresh inflate and holder, otherwise the
-     * stored holder is reused. The four status overlays start hidden on every bind; any other
-     * visibility not set for the current row stays as the previously bound row left it.
+     * stored holder is reused. The four status overlays and the repost button start hidden on every
+     * bind; any other visibility not set for the current row stays as the previously bound row
+     * left it.
      */
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
@@ -167,6 +168,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
         stateIcon.setVisibility(View.GONE);
         progressText.setVisibility(View.GONE);
         final HistoryListAdapter.ViewHolder viewHolder = (HistoryListAdapter.ViewHolder) view.getTag();
+        viewHolder.repostButton.setVisibility(View.GONE);
         viewHolder.itemLayout.setVisibility(View.GONE);
         if (((FileInfo) item).getType() == 1000) {
             // no special layout for this type
@@ -217,7 +219,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
                     }
 
                     // For type 1 the thumbnail stored under getImagePath(imageUrl) is loaded when
-                    // it exists. Loads of the file itself follow, into the same ImageView.
+                    // it exists. Otherwise loads of the file itself follow, into the same ImageView.
                     if (((FileInfo) item).getType() == 1) {
                         File thumb = new File(AppUtils.getImagePath(context, ((FileInfo) item).getImageUrl()));
                         if (thumb.exists()) {
@@ -225,6 +227,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
                             options.placeholder(R.drawable.thumb_default);
                             options.error(R.drawable.thumb_default);
                             ImageLoader.with(context).apply(options).load(thumb).into(viewHolder.thumb);
+                            break;
                         }
                         final LoadOptions options = new LoadOptions();
                         options.placeholder(R.drawable.thumb_default);
@@ -249,8 +252,9 @@ public class HistoryListAdapter2 extends BaseAdapter {
                     Bitmap bitmap = ThumbnailCache.getInstance().getThumbnail(context, ((FileInfo) item).getFilePath());
                     if (bitmap != null && !bitmap.isRecycled()) {
                         viewHolder.thumb.setImageBitmap(bitmap);
+                    } else {
+                        viewHolder.thumb.setImageResource(R.drawable.thumb_default);
                     }
-                    viewHolder.thumb.setImageResource(R.drawable.thumb_default);
                     break;
                 case 5:
                     // Type 5 shows the icon that ThumbnailCache.loadAppIcon reads from the file
@@ -389,11 +393,13 @@ public class HistoryListAdapter2 extends BaseAdapter {
         viewHolder.popupMenu.getMenuView().findViewById(R.id.tv_share).setOnClickListener(new MenuClickListener(((FileInfo) item), viewHolder.popupMenu));
         viewHolder.popupMenu.getMenuView().findViewById(R.id.tv_copy_all).setOnClickListener(new MenuClickListener(((FileInfo) item), viewHolder.popupMenu));
 
+        // Copy-tags and copy-all are hidden only for types outside 0 to 3 with nothing to copy;
+        // otherwise they show.
+        viewHolder.popupMenu.getMenuView().findViewById(R.id.tv_copy_tags).setVisibility(View.VISIBLE);
+        viewHolder.popupMenu.getMenuView().findViewById(R.id.tv_copy_all).setVisibility(View.VISIBLE);
         if (file.exists()) {
             viewHolder.popupMenu.getMenuView().findViewById(R.id.tv_share).setVisibility(View.VISIBLE);
 
-            // Copy-tags and copy-all visibility is set only for types outside 0 to 3. For types 0
-            // to 3 those entries keep whatever visibility the layout or an earlier bind left.
             if (((FileInfo) item).getType() != 1
                     && ((FileInfo) item).getType() != 0
                     && ((FileInfo) item).getType() != 2

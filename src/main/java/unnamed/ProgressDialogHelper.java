@@ -9,12 +9,12 @@ public class ProgressDialogHelper {
     private static ProgressDialog dialog;
 
     /**
-     * The dialog is reused when it exists, so the first context it was created with stays bound.
-     * Any throwable drops the dialog so that the next show builds a fresh one.
+     * A dialog that is not showing, such as one the user cancelled, is replaced by one bound to
+     * this context. Any throwable drops the dialog so that the next show builds a fresh one.
      */
     private static void createAndShow(Context context, String str, boolean z) {
         try {
-            if (dialog == null) {
+            if (dialog == null || !dialog.isShowing()) {
                 dialog = new ProgressDialog(context);
             }
             dialog.setCancelable(z);

@@ -79,8 +79,12 @@ public class ThumbnailCache {
             byte[] embeddedPicture;
             // Any failure, such as a missing file or unsupported media, is swallowed and returns
             // null, meaning no thumbnail.
-            mediaMetadataRetriever.setDataSource(str);
-            embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
+            try {
+                mediaMetadataRetriever.setDataSource(str);
+                embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             if (embeddedPicture != null && embeddedPicture.length != 0) {
                 bitmap = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);
             }

@@ -48,6 +48,7 @@ import okhttp3.OkHttpClient;
 
 import unnamed.AdConfig;
 import unnamed.ApiFactory;
+import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.DownloadCanceller;
 import unnamed.HistoryCache;
@@ -173,6 +174,7 @@ public class DownloadTabTest {
         click(R.id.paste);
         waitForCard(IMAGE_LINK);
         assertEquals(View.GONE, view(R.id.share).getVisibility());
+        int downloads = AppPrefs.getInstance(app).getDownloadCount();
         click(R.id.downloadImage);
         assertEquals(1, HistoryManager.getInstance(app).queryByUrl(app, IMAGE_LINK).size());
         waitUntil(() -> main.getString(R.string.toast_img_save_finish).equals(ShadowToast.getTextOfLatestToast()));
@@ -183,6 +185,7 @@ public class DownloadTabTest {
         assertEquals(View.VISIBLE, view(R.id.share).getVisibility());
         assertEquals(View.GONE, view(R.id.ly_progress).getVisibility());
         waitUntil(() -> HistoryManager.getInstance(app).queryByUrl(app, IMAGE_LINK).get(0).getBackInt1Value() == 2);
+        assertEquals(downloads + 1, AppPrefs.getInstance(app).getDownloadCount()); // the image, and no other download
 
         EditText url = view(R.id.url);
         url.setText(VIDEO_LINK);
