@@ -194,7 +194,7 @@ public class DownloadTabTest {
         click(R.id.downloadVideo);
         waitUntil(() -> main.getString(R.string.toast_video_save_finish).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(AppUtils.getVideoPath(app, BASE_URL + "media/CVideo0001/video.mp4")).isFile());
-        assertTrue(new File(AppUtils.getImagePath(app, BASE_URL + "media/CVideo0001/cover.jpg")).isFile());
+        waitUntil(new File(AppUtils.getImagePath(app, BASE_URL + "media/CVideo0001/cover.jpg"))::isFile); // its own download, may end later
         assertEquals(1, HistoryManager.getInstance(app).queryByUrl(app, VIDEO_LINK).size());
         assertEquals(View.VISIBLE, view(R.id.share).getVisibility());
     }

@@ -125,7 +125,7 @@ public class FloatWindowServiceTest {
         File video = new File(DownloadFileUtils.getFilePath(app, row));
         File cover = new File(AppUtils.getImagePath(app, row.getImgUrl()));
         assertEquals(new File(DownloadDirs.getDownloadDir(app)), video.getParentFile());
-        assertTrue(cover.isFile());
+        waitUntil(cover::isFile); // its own download, may end after the video
 
         copy(VIDEO_LINK);
         copy("just some text");
