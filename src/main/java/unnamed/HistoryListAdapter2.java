@@ -219,7 +219,8 @@ public class HistoryListAdapter2 extends BaseAdapter {
                     }
 
                     // For type 1 the thumbnail stored under getImagePath(imageUrl) is loaded when
-                    // it exists. Otherwise loads of the file itself follow, into the same ImageView.
+                    // it exists. Otherwise loads of the file itself follow, into the same
+                    // ImageView.
                     if (((FileInfo) item).getType() == 1) {
                         File thumb = new File(AppUtils.getImagePath(context, ((FileInfo) item).getImageUrl()));
                         if (thumb.exists()) {

@@ -643,9 +643,9 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     /**
-     * The shortcode is the last "/" segment before any "?" query, so ".../p/ABC" gives "ABC". Java's
-     * split drops trailing empty strings, so ".../p/ABC/?x=1" also gives "ABC". A URL with no "/"
-     * is sent whole.
+     * The shortcode is the last "/" segment before any "?" query, so ".../p/ABC" gives "ABC".
+     * Java's split drops trailing empty strings, so ".../p/ABC/?x=1" also gives "ABC". A URL with
+     * no "/" is sent whole.
      */
     private void requestMedia(final String url) {
         String[] sl = url.split("\\?")[0].split("/");
