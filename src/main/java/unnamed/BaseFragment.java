@@ -21,8 +21,8 @@ public abstract class BaseFragment extends Fragment {
     private LinearLayout adContainer;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         adContainer = (LinearLayout) findView(R.id.ly_ad);
         initViews();
         initData();
@@ -33,8 +33,8 @@ public abstract class BaseFragment extends Fragment {
      * ImageFragment gives "ImageFragment". Failures are only logged.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             ScreenTracker.getInstance().screenName = this.getClass().getSimpleName();
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
 
     @SuppressWarnings("unchecked")
     protected final <T extends View> T findView(int id) {
-        return (T) E().findViewById(id);
+        return (T) getView().findViewById(id);
     }
 
     public abstract void initData();

@@ -22,7 +22,7 @@ public class FinishedFragment extends HistoryListFragment {
 
     @Override
     protected List<HistoryVo> queryRows() {
-        return HistoryManager.getInstance(p()).queryAll(p(), 0, 0);
+        return HistoryManager.getInstance(getActivity()).queryAll(getActivity(), 0, 0);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
     public HistoryListAdapter(FinishedFragment host, ArrayList items, ArrayList selectedItems) {
         this.host = host;
-        this.context = host.p();
+        this.context = host.getActivity();
         this.packageManager = context.getPackageManager();
         this.items = items;
         this.selectedItems = selectedItems;
@@ -471,13 +471,13 @@ public class HistoryListAdapter extends BaseAdapter {
         if (fileInfo.getSourceType() != 1) {
             fileInfo.setSourceType(1);
             this.notifyDataSetChanged();
-            List<HistoryVo> list = HistoryManager.getInstance(host.p()).queryByDate(context, fileInfo.getId());
+            List<HistoryVo> list = HistoryManager.getInstance(host.getActivity()).queryByDate(context, fileInfo.getId());
             if (list != null && list.size() > 0) {
                 HistoryVo historyVo = list.get(0);
                 if (historyVo != null) {
                     HistoryManager.getInstance().saveWithStatus(historyVo, 1);
                     HistoryCache.getInstance().addPending(context, historyVo);
-                    HistoryManager.getInstance(host.p()).updateHistory(context, historyVo);
+                    HistoryManager.getInstance(host.getActivity()).updateHistory(context, historyVo);
                     EventBus.getDefault().post(new HistoryChangedEvent());
                 }
             }

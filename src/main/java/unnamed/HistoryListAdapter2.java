@@ -53,7 +53,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
      */
     public HistoryListAdapter2(ImageFragment imageFragment, ArrayList items, ArrayList selectedItems) {
         this.host = imageFragment;
-        this.context = imageFragment.p();
+        this.context = imageFragment.getActivity();
         this.packageManager = context.getPackageManager();
         this.items = items;
         this.selectedItems = selectedItems;
@@ -572,14 +572,14 @@ public class HistoryListAdapter2 extends BaseAdapter {
         if (info.getSourceType() == 1) return;
         info.setSourceType(1);
         notifyDataSetChanged();
-        List<HistoryVo> hisVos = HistoryManager.getInstance(host.p()).queryByDate(context, info.getId());
+        List<HistoryVo> hisVos = HistoryManager.getInstance(host.getActivity()).queryByDate(context, info.getId());
         if (hisVos != null && hisVos.size() > 0) {
             HistoryVo his = hisVos.get(0);
             if (his != null) {
                 HistoryManager.getInstance().saveWithStatus(his, 1);//reset history status
                 HistoryCache.getInstance().addPending(context, his);
                 //update the sqlite database.
-                HistoryManager.getInstance(host.p()).updateHistory(context, his);
+                HistoryManager.getInstance(host.getActivity()).updateHistory(context, his);
                 EventBus.getDefault().post(new HistoryChangedEvent());
             }
         }

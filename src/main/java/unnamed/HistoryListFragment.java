@@ -63,7 +63,7 @@ public abstract class HistoryListFragment extends BaseFragment {
     private void reload() {
         items.clear();
         for (HistoryVo vo : queryRows()) {
-            items.add(DownloadFileUtils.toFileInfo(p(), vo));
+            items.add(DownloadFileUtils.toFileInfo(getActivity(), vo));
         }
         adapter.notifyDataSetChanged();
     }
@@ -97,8 +97,8 @@ public abstract class HistoryListFragment extends BaseFragment {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (adapter != null) {
             EventBus.getDefault().unregister(adapter);

@@ -21,7 +21,7 @@ public class ImageFragment extends HistoryListFragment {
 
     @Override
     protected List<HistoryVo> queryRows() {
-        return HistoryManager.getInstance(p()).queryPhotos(p(), 0, 0);
+        return HistoryManager.getInstance(getActivity()).queryPhotos(getActivity(), 0, 0);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                adMobAd.c();
+                adMobAd.show();
             }
 
             @Override
@@ -178,11 +178,11 @@ public class InterstitialAdManager {
     private void loadAdMobRequest() {
         // A new request is sent only when the current interstitial is neither loaded nor loading,
         // by the two checks.
-        if (!(adMobAd.b() || adMobAd.a())) {
+        if (!(adMobAd.isLoaded() || adMobAd.isLoading())) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b("DBB6C639A29EFF22B70909A0E81089A2")
-                    .b("3F166F686479332267DD2DCCD89").a();
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("DBB6C639A29EFF22B70909A0E81089A2")
+                    .addTestDevice("3F166F686479332267DD2DCCD89").build();
             this.adMobAd.loadAd(adRequest);
         }
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.el;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * One tab per page title of a ViewPager's adapter, the tabs sharing the width evenly. Tapping a
@@ -39,7 +39,7 @@ public class TabLayout extends LinearLayout {
 
     /** Shows one tab per page of the pager's adapter and selects the pager's current page. */
     public void setupWithViewPager(ViewPager pager) {
-        el adapter = pager.getAdapter();
+        FragmentPagerAdapter adapter = pager.getAdapter();
         int padding = Math.round(12 * density);
         for (int i = 0; i < adapter.getCount(); i++) {
             int position = i;

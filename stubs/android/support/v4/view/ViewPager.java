@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.el;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * setAdapter gives every page a child container and adds the page's fragment to it through the
@@ -26,7 +26,7 @@ public class ViewPager extends FrameLayout {
         void onPageSelected(int position);
     }
 
-    private el adapter;
+    private FragmentPagerAdapter adapter;
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private int currentItem;
@@ -36,14 +36,14 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Adds the adapter's pages and shows the first. */
-    public void setAdapter(el adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         FragmentTransaction transaction = adapter.getFragmentManager().getFragmentManager().beginTransaction();
         for (int i = 0; i < adapter.getCount(); i++) {
             FrameLayout page = new FrameLayout(getContext());
             page.setId(View.generateViewId());
             addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            Fragment fragment = adapter.a(i);
+            Fragment fragment = adapter.getItem(i);
             fragments.add(fragment);
             transaction.add(page.getId(), fragment);
         }
@@ -51,7 +51,7 @@ public class ViewPager extends FrameLayout {
         showCurrent();
     }
 
-    public el getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 

@@ -53,7 +53,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Closes the drawer if it is open. */
-    public void b() {
+    public void closeDrawers() {
         if (isOpen()) {
             drawer.setVisibility(GONE);
             listener.onDrawerClosed(drawer);
@@ -78,7 +78,7 @@ public class DrawerLayout extends FrameLayout {
             return super.onTouchEvent(ev);
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            b();
+            closeDrawers();
         }
         return true;
     }

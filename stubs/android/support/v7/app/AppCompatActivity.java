@@ -3,25 +3,24 @@
 package android.support.v7.app;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
-
-import unnamed.ei;
 
 /** Base activity; its theme has no window action bar, so a Toolbar takes its place. */
 public class AppCompatActivity extends Activity {
 
     /** Sets the toolbar as this activity's action bar. */
-    public void a(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
     }
 
-    /** Returns the action bar, the toolbar given to a(Toolbar). */
-    public ActionBar h() {
+    /** Returns the action bar, the toolbar given to setSupportActionBar. */
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 
     /** Returns the fragment manager of this activity. */
-    public ei f() {
-        return new ei(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

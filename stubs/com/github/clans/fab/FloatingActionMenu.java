@@ -59,7 +59,7 @@ public class FloatingActionMenu extends LinearLayout {
     }
 
     /** Closes the menu, hiding its buttons. */
-    public void c(boolean animate) {
+    public void close(boolean animate) {
         opened = false;
         invalidate();
     }

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
 import unnamed.DownloadCompleteEvent;
-import unnamed.DrawerToggle;
+import android.support.v7.app.ActionBarDrawerToggle;
 import unnamed.FeedbackHelper;
 import unnamed.FinishedFragment;
 import unnamed.HistoryManager;
@@ -56,7 +56,7 @@ import unnamed.HowToEvent;
 import unnamed.ImageFragment;
 import unnamed.IndexEvent;
 import unnamed.LinkOpener;
-import unnamed.PermissionRequester;
+import android.support.v4.app.ActivityCompat;
 import unnamed.PopupDialog;
 import unnamed.PositionEvent;
 import unnamed.RateDialog;
@@ -183,13 +183,13 @@ public class MainTabActivity extends BaseActivity {
         // The toolbar id is taken from the ads library's R class, not the app's own R.
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        DrawerToggle toggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        toggle.a();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        toggle.syncState();
 
         drawerLayout.setDrawerListener(toggle);
 
@@ -220,7 +220,7 @@ public class MainTabActivity extends BaseActivity {
         pageFragments.add(historyFragment);
         pageFragments.add(imageFragment);
 
-        viewPager.setAdapter(new TabPagerAdapter(f(), pageFragments, titles));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), pageFragments, titles));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -288,7 +288,7 @@ public class MainTabActivity extends BaseActivity {
             } else {
                 Log.v("MY APP", "Permission is revoked");
                 // Request code 1; onRequestPermissionsResult just logs the result.
-                PermissionRequester.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 hasPermission = false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -355,7 +355,7 @@ public class MainTabActivity extends BaseActivity {
                     LinkOpener.getInstance().openUrl(MainTabActivity.this, "https://play.google.com/store/apps/details?id=com.video.insta.downloader");
                     break;
             }
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 

@@ -20,6 +20,6 @@ public class AdView extends View {
     }
 
     /** Does nothing: there is no ad to load. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

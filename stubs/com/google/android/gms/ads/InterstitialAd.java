@@ -41,17 +41,17 @@ public final class InterstitialAd {
     }
 
     /** Whether a load is in progress. */
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; closes it on a later turn and reports onAdClosed. */
-    public void c() {
+    public void show() {
         loaded = false;
         View content = new View(context);
         content.setContentDescription("AdMob interstitial");

@@ -25,10 +25,10 @@ public abstract class BasePreActivity extends BaseActivity {
 
     public void initViews() {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
-        h().a("");
-        h().a(true);
-        h().a(getResources().getDrawable(com.video.insta.downloader.R.drawable.black));
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(com.video.insta.downloader.R.drawable.black));
         // The screen cannot work without a FileInfo extra; when it is absent the activity
         // finishes, but execution continues, so subclasses must still null-check fileInfo.
         fileInfo = (FileInfo) getIntent().getSerializableExtra("fileInfo");

@@ -254,7 +254,7 @@ public class StartActivity extends AppCompatActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 dismissCountdownDialog();
-                adMobAd.c();
+                adMobAd.show();
             }
 
             @Override
@@ -276,12 +276,12 @@ public class StartActivity extends AppCompatActivity {
 
         // A request is only made when the ad is neither loaded nor already loading, so repeated
         // calls do not stack requests.
-        if (!adMobAd.b() && !adMobAd.a()) {
+        if (!adMobAd.isLoaded() && !adMobAd.isLoading()) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b("DBB6C639A29EFF22B70909A0E81089A2")
-                    .b("3F166F686479332267DD2DCCD89")
-                    .a();
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("DBB6C639A29EFF22B70909A0E81089A2")
+                    .addTestDevice("3F166F686479332267DD2DCCD89")
+                    .build();
             adMobAd.loadAd(adRequest);
         }
     }

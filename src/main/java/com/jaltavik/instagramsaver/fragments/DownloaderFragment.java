@@ -72,7 +72,7 @@ import unnamed.ImageLoader;
 import unnamed.InterstitialAdManager;
 import unnamed.LoadOptions;
 import unnamed.MediaParser;
-import unnamed.MenuItemCompat;
+import android.support.v4.view.MenuItemCompat;
 import unnamed.OpenInstagramEvent;
 import unnamed.PasteEvent;
 import unnamed.AppUtils;
@@ -119,7 +119,7 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     private void processUrl(String url) {
-        if (!v()) {
+        if (!isAdded()) {
             return;
         }
         howToCard.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class DownloaderFragment extends BaseFragment {
         // comparisons match against.
         item.thumbnailUrl = url;
 
-        InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(urlInput.getWindowToken(), 0);
 
         // An unsupported URL only marks the input red and shows a toast through message 3. The
@@ -155,18 +155,18 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     private void pasteFromClipboard() {
-        if (!v()) {
+        if (!isAdded()) {
             return;
         }
         try {
-            String url = AppUtils.getClipboardText(p());
+            String url = AppUtils.getClipboardText(getActivity());
             // The literal text "null" is rejected as well as an actual null.
             if (url == null || url.equals("null")) {
                 return;
             }
 
             urlInput.setText(url);
-            urlInput.setTextColor(q().getColor(R.color.black));
+            urlInput.setTextColor(getResources().getColor(R.color.black));
             processUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,14 +177,14 @@ public class DownloaderFragment extends BaseFragment {
     public void previewClick() {
         // The item is recorded in history before previewing. If the file is missing,
         // restoreDownloadItem is called instead of opening a preview.
-        if (!HistoryManager.getInstance(p()).hasHistory(p(), item.thumbnailUrl)) {
-            HistoryManager.getInstance(p()).saveHistory(p(), item);
+        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.thumbnailUrl)) {
+            HistoryManager.getInstance(getActivity()).saveHistory(getActivity(), item);
         }
 
         HistoryVo vo;
         switch (item.getMediaType()) {
             case 0: // 如果是图片
-                File file = new File(item.getImageFilePath(p()));
+                File file = new File(item.getImageFilePath(getActivity()));
                 if (file.exists()) {
                     vo = new HistoryVo();
                     vo.setImgUrl(item.imageUrl);
@@ -192,17 +192,17 @@ public class DownloaderFragment extends BaseFragment {
                     vo.setType(0);
                     vo.setTitle(item.fileName);
                     vo.setHashTags(item.title);
-                    vo.setDate(HistoryManager.getInstance(p()).queryByUrl(p(), item.thumbnailUrl).get(0).getDate());
-                    FileInfo entity =  DownloadFileUtils.toFileInfo(p(), vo);
-                    Intent intent2 = new Intent(p(), ImagePreActivity.class);
+                    vo.setDate(HistoryManager.getInstance(getActivity()).queryByUrl(getActivity(), item.thumbnailUrl).get(0).getDate());
+                    FileInfo entity =  DownloadFileUtils.toFileInfo(getActivity(), vo);
+                    Intent intent2 = new Intent(getActivity(), ImagePreActivity.class);
                     intent2.putExtra("fileInfo",entity);
-                    p().startActivity(intent2);
+                    getActivity().startActivity(intent2);
                 } else {
-                    DownloadFileUtils.restoreDownloadItem(o(), item);
+                    DownloadFileUtils.restoreDownloadItem(getContext(), item);
                 }
                 break;
             case 1: // 如果是视频
-                file = new File(item.getVideoFilePath(p()));
+                file = new File(item.getVideoFilePath(getActivity()));
                 if (file.exists()) {
                     vo = new HistoryVo();
                     vo.setVideoUrl(item.videoUrl);
@@ -211,10 +211,10 @@ public class DownloaderFragment extends BaseFragment {
                     vo.setTitle(item.fileName);
                     vo.setHashTags(item.title);
                     vo.setImgUrl(item.imageUrl);
-                    vo.setDate(HistoryManager.getInstance(p()).queryByUrl(p(), item.thumbnailUrl).get(0).getDate());
-                    AppUtils.openVideoPreview(p(), DownloadFileUtils.toFileInfo(p(), vo));
+                    vo.setDate(HistoryManager.getInstance(getActivity()).queryByUrl(getActivity(), item.thumbnailUrl).get(0).getDate());
+                    AppUtils.openVideoPreview(getActivity(), DownloadFileUtils.toFileInfo(getActivity(), vo));
                 } else {
-                    DownloadFileUtils.restoreDownloadItem(o(), item);
+                    DownloadFileUtils.restoreDownloadItem(getContext(), item);
                 }
                 break;
         }
@@ -254,13 +254,13 @@ public class DownloaderFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        if (!v()) {
+        if (!isAdded()) {
             return;
         }
 
         EventBus.getDefault().register(this);
 
-        DownloadDirs.init(o());
+        DownloadDirs.init(getContext());
 
         if (item == null) {
             item = new DownloadItem();
@@ -278,9 +278,9 @@ public class DownloaderFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String url = s.toString();
                 if (TextUtils.isEmpty(url)) {
-                    checkUrlView.setText(p().getResources().getString(R.string.how_to_up));
+                    checkUrlView.setText(getActivity().getResources().getString(R.string.how_to_up));
                 } else if(AppUtils.isSupportedUrl(url)) {
-                    checkUrlView.setText(p().getString(R.string.check_url));
+                    checkUrlView.setText(getActivity().getString(R.string.check_url));
                 }
             }
 
@@ -309,9 +309,9 @@ public class DownloaderFragment extends BaseFragment {
         // code. savedVersion keeps the old value, which message 1 uses to hide that card once
         // media loads. On later launches, the clipboard is pasted automatically only if it holds a
         // supported URL not already in history.
-        VersionHelper helper = new VersionHelper(o());
+        VersionHelper helper = new VersionHelper(getContext());
         savedVersion = helper.getSavedVersion();
-        int newVersion = AppUtils.getAppVersionCode(o());
+        int newVersion = AppUtils.getAppVersionCode(getContext());
         if (savedVersion != newVersion) {
             showHowToImages();
 
@@ -319,17 +319,17 @@ public class DownloaderFragment extends BaseFragment {
             helper.saveVersion(newVersion);
         } else {
             howToCard.setVisibility(View.GONE);
-            String url = AppUtils.getClipboardText(o());
+            String url = AppUtils.getClipboardText(getContext());
 
             if (!TextUtils.isEmpty(url) && AppUtils.isSupportedUrl(url)
-                    && !HistoryManager.getInstance(p()).hasHistory(o(), url)) {
+                    && !HistoryManager.getInstance(getActivity()).hasHistory(getContext(), url)) {
                 pasteFromClipboard();
             }
         }
 
         // Ads are shown only in mode 1. Type 0, 1 or 2 picks the provider, and any other type
         // shows none.
-        adConfig = new AdConfig(p());
+        adConfig = new AdConfig(getActivity());
         int adType = adConfig.getAdType();
         if (adConfig.getAdMode() == 1) {
             if (adType == 0) {
@@ -343,22 +343,22 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     private void showFacebookAd(){
-        AdView adView = new AdView(p(), adConfig.getFbBannerId(), AdSize.RECTANGLE_HEIGHT_250);
+        AdView adView = new AdView(getActivity(), adConfig.getFbBannerId(), AdSize.RECTANGLE_HEIGHT_250);
         adLayout.addView(adView);
         adView.loadAd();
     }
 
     private void showAdMobAd(){
-        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(p());
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getActivity());
         adView.setAdSize(com.google.android.gms.ads.AdSize.e);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adLayout.addView(adView);
     }
 
     private void showStartAppAd(){
-        Banner adBanner = new Banner(p());
+        Banner adBanner = new Banner(getActivity());
         adLayout.addView(adBanner);
     }
 
@@ -372,7 +372,7 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     private void hideLoading() {
-        if (!v()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -385,13 +385,13 @@ public class DownloaderFragment extends BaseFragment {
     private boolean isMediaDownloaded() {
         switch (item.getMediaType()) {
             case 0:
-                File file = new File(item.getImageFilePath(p()));
+                File file = new File(item.getImageFilePath(getActivity()));
                 if (file.exists()) {
                     return true;
                 }
                 break;
             case 1:
-                file = new File(item.getVideoFilePath(p()));
+                file = new File(item.getVideoFilePath(getActivity()));
                 if (file.exists()) {
                     return true;
                 }
@@ -413,7 +413,7 @@ public class DownloaderFragment extends BaseFragment {
      */
     private boolean doParseMedia(String url, String html) {
         boolean succ = false;
-        if (!v()) {
+        if (!isAdded()) {
             return false;
         }
 
@@ -440,7 +440,7 @@ public class DownloaderFragment extends BaseFragment {
 
         // The label text decides the action. The how-to prompt opens the guide, and any other
         // label processes the typed URL unless it is empty or "null".
-        if (TextUtils.equals(checkUrlView.getText(), a(R.string.how_to_up))) {
+        if (TextUtils.equals(checkUrlView.getText(), getString(R.string.how_to_up))) {
             EventBus.getDefault().post(new HowToEvent());
         } else {
             CharSequence text = urlInput.getText();
@@ -458,8 +458,8 @@ public class DownloaderFragment extends BaseFragment {
             item = new DownloadItem();
         }
 
-        if (!HistoryManager.getInstance(p()).hasHistory(p(), item.thumbnailUrl)) {
-            HistoryManager.getInstance(p()).saveHistory(p(), item);
+        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.thumbnailUrl)) {
+            HistoryManager.getInstance(getActivity()).saveHistory(getActivity(), item);
         }
 
         // restoreDownloadItem runs whether or not the file exists. The menu collapses only after a
@@ -467,22 +467,22 @@ public class DownloaderFragment extends BaseFragment {
         File file;
         switch (item.getMediaType()) {
             case 0:
-                file = new File(item.getImageFilePath(p()));
+                file = new File(item.getImageFilePath(getActivity()));
                 if (file.exists()) {
-                    AppUtils.shareToInstagram(p(), file.getAbsolutePath(), false);
-                    downloadFab.c(true);
+                    AppUtils.shareToInstagram(getActivity(), file.getAbsolutePath(), false);
+                    downloadFab.close(true);
                 }
 
-                DownloadFileUtils.restoreDownloadItem(p(), item);
+                DownloadFileUtils.restoreDownloadItem(getActivity(), item);
                 break;
             case 1:
-                file = new File(item.getVideoFilePath(p()));
+                file = new File(item.getVideoFilePath(getActivity()));
                 if (file.exists()) {
-                    AppUtils.shareToInstagram(p(), file.getAbsolutePath(), true);
-                    downloadFab.c(true);
+                    AppUtils.shareToInstagram(getActivity(), file.getAbsolutePath(), true);
+                    downloadFab.close(true);
                 }
 
-                DownloadFileUtils.restoreDownloadItem(p(), item);
+                DownloadFileUtils.restoreDownloadItem(getActivity(), item);
                 break;
         }
     }
@@ -492,20 +492,20 @@ public class DownloaderFragment extends BaseFragment {
         File file;
         switch (item.getMediaType()) {
             case 0:
-                file = new File(item.getImageFilePath(p()));
+                file = new File(item.getImageFilePath(getActivity()));
                 if (file.exists()) {
-                    AppUtils.shareFile(p(), file.getPath(), 0);
+                    AppUtils.shareFile(getActivity(), file.getPath(), 0);
                 }
                 break;
             case 1:
-                file = new File(item.getVideoFilePath(p()));
+                file = new File(item.getVideoFilePath(getActivity()));
                 if (file.exists()) {
-                    AppUtils.shareFile(p(), file.getPath(), 1);
+                    AppUtils.shareFile(getActivity(), file.getPath(), 1);
                 }
                 break;
         }
 
-        downloadFab.c(true);
+        downloadFab.close(true);
     }
 
     @OnClick
@@ -514,20 +514,20 @@ public class DownloaderFragment extends BaseFragment {
             item = new DownloadItem();
         }
 
-        if (!HistoryManager.getInstance(p()).hasHistory(p(), item.thumbnailUrl)) {
-            HistoryManager.getInstance(p()).saveHistory(p(), item);
+        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.thumbnailUrl)) {
+            HistoryManager.getInstance(getActivity()).saveHistory(getActivity(), item);
         }
 
         // Only video items are handled here. The save-finished notice appears only when the file
         // already exists.
         if (item.getMediaType() == 1) {
-            File file = new File(item.getVideoFilePath(p()));
+            File file = new File(item.getVideoFilePath(getActivity()));
             if (file.exists()) {
                 uiHandler.sendEmptyMessage(5);
             }
 
-            DownloadFileUtils.restoreDownloadItem(p(), item);
-            downloadFab.c(true);
+            DownloadFileUtils.restoreDownloadItem(getActivity(), item);
+            downloadFab.close(true);
         }
     }
 
@@ -537,41 +537,41 @@ public class DownloaderFragment extends BaseFragment {
      */
     @OnClick
     public void downloadImage() {
-        if (!HistoryManager.getInstance(p()).hasHistory(p(), item.thumbnailUrl)) {
-            HistoryManager.getInstance(p()).saveHistory(p(), item);
+        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.thumbnailUrl)) {
+            HistoryManager.getInstance(getActivity()).saveHistory(getActivity(), item);
         }
 
-        File file = new File(item.getImageFilePath(p()));
+        File file = new File(item.getImageFilePath(getActivity()));
         if (file.exists()) {
             uiHandler.sendEmptyMessage(4);
         }
 
-        DownloadFileUtils.restoreDownloadItem(p(), item);
-        downloadFab.c(true);
+        DownloadFileUtils.restoreDownloadItem(getActivity(), item);
+        downloadFab.close(true);
     }
 
     @OnClick
     public void paste() {
         imageCard.setVisibility(View.GONE);
 
-        urlInput.setTextColor(q().getColor(R.color.black));
+        urlInput.setTextColor(getResources().getColor(R.color.black));
         pasteFromClipboard();
     }
 
     @OnClick
     public void copyAll() {
         // The "content" copy takes fileName, and the hashtag copy takes title.
-        AppUtils.copyToClipboard(p(), "content", item.fileName);
-        if (v()) {
-            Toast.makeText(p(), a(R.string.toast_has_copy_content), Toast.LENGTH_SHORT).show();
+        AppUtils.copyToClipboard(getActivity(), "content", item.fileName);
+        if (isAdded()) {
+            Toast.makeText(getActivity(), getString(R.string.toast_has_copy_content), Toast.LENGTH_SHORT).show();
         }
     }
 
     @OnClick
     public void copyHashtag() {
-        AppUtils.copyToClipboard(p(), "hashtags", item.title);
-        if (v()) {
-            Toast.makeText(p(), a(R.string.toast_has_copy_hashtags), Toast.LENGTH_SHORT).show();
+        AppUtils.copyToClipboard(getActivity(), "hashtags", item.title);
+        if (isAdded()) {
+            Toast.makeText(getActivity(), getString(R.string.toast_has_copy_hashtags), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -589,28 +589,28 @@ public class DownloaderFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
 
-        ImageLoader.get(o()).clearMemory();
+        ImageLoader.get(getContext()).clearMemory();
 
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem settingsItem = menu.add(0, 0, 0, R.string.instagram);
         settingsItem.setIcon(R.drawable.ic_icon_instagram);
 
-        MenuItemCompat.a(settingsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(settingsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -618,13 +618,13 @@ public class DownloaderFragment extends BaseFragment {
      * runs once.
      */
     private void showHowToImages() {
-        if (!v()) {
+        if (!isAdded()) {
             return;
         }
 
-        final ImageView howTo1 = p().findViewById(R.id.iv_howto1);
-        final ImageView howTo1_1 = p().findViewById(R.id.iv_howto1_1);
-        final ImageView howTo2 = p().findViewById(R.id.iv_howto2);
+        final ImageView howTo1 = getActivity().findViewById(R.id.iv_howto1);
+        final ImageView howTo1_1 = getActivity().findViewById(R.id.iv_howto1_1);
+        final ImageView howTo2 = getActivity().findViewById(R.id.iv_howto2);
         ViewTreeObserver vto = howTo1.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -632,9 +632,9 @@ public class DownloaderFragment extends BaseFragment {
                 try {
                     howTo1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                    ImageLoader.with(o()).load(Integer.valueOf(R.drawable.howto1_1)).into(howTo1);
-                    ImageLoader.with(o()).load(Integer.valueOf(R.drawable.howto1)).into(howTo1_1);
-                    ImageLoader.with(o()).load(Integer.valueOf(R.drawable.howto2_2)).into(howTo2);
+                    ImageLoader.with(getContext()).load(Integer.valueOf(R.drawable.howto1_1)).into(howTo1);
+                    ImageLoader.with(getContext()).load(Integer.valueOf(R.drawable.howto1)).into(howTo1_1);
+                    ImageLoader.with(getContext()).load(Integer.valueOf(R.drawable.howto2_2)).into(howTo2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -685,7 +685,7 @@ public class DownloaderFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    if (!v()) {
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -715,7 +715,7 @@ public class DownloaderFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HistoryAddEvent historyEvent) {
-        if (p() == null || totalTaskView == null || progressLayout == null) {
+        if (getActivity() == null || totalTaskView == null || progressLayout == null) {
             return;
         }
 
@@ -735,7 +735,7 @@ public class DownloaderFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeleteEvent deleteEvent) {
-        if (p() == null || totalTaskView == null || progressLayout == null) {
+        if (getActivity() == null || totalTaskView == null || progressLayout == null) {
             return;
         }
 
@@ -763,7 +763,7 @@ public class DownloaderFragment extends BaseFragment {
     public void onEventMainThread(DownloadInfo downloadInfo) {
         String filePath = downloadInfo.title;
 
-        if (TextUtils.isEmpty(filePath) || item == null || p() == null || progressLayout == null) {
+        if (TextUtils.isEmpty(filePath) || item == null || getActivity() == null || progressLayout == null) {
             return;
         }
 
@@ -777,13 +777,13 @@ public class DownloaderFragment extends BaseFragment {
         // Downloads of other items are ignored here.
         switch (item.getMediaType()) {
             case 0:
-                if (filePath.equals(item.getImageFilePath(p()))) {
+                if (filePath.equals(item.getImageFilePath(getActivity()))) {
                     handleDownloadProgress(downloadInfo);
                 }
 
                 break;
             case 1:
-                if (filePath.equals(item.getVideoFilePath(p()))) {
+                if (filePath.equals(item.getVideoFilePath(getActivity()))) {
                     handleDownloadProgress(downloadInfo);
                 }
 
@@ -804,17 +804,17 @@ public class DownloaderFragment extends BaseFragment {
                     case 0:
                         progressLayout.setVisibility(View.GONE);
                         uiHandler.sendEmptyMessage(4);
-                        ImageLoader.with(o()).load(item.getImageFilePath(p())).into(previewImage);
+                        ImageLoader.with(getContext()).load(item.getImageFilePath(getActivity())).into(previewImage);
                         break;
                     case 1:
                         progressLayout.setVisibility(View.GONE);
                         uiHandler.sendEmptyMessage(5);
 
-                        File file = new File(item.getImageFilePath(p()));
+                        File file = new File(item.getImageFilePath(getActivity()));
                         if (file.exists()) {
-                            ImageLoader.with(o()).load(file).into(previewImage);
+                            ImageLoader.with(getContext()).load(file).into(previewImage);
                         } else {
-                            ImageLoader.with(o()).load(item.getVideoFilePath(p())).into(previewImage);
+                            ImageLoader.with(getContext()).load(item.getVideoFilePath(getActivity())).into(previewImage);
                         }
                         break;
                 }
@@ -889,9 +889,9 @@ public class DownloaderFragment extends BaseFragment {
             @Override
             public void run() {
                 if (savedTipView.getVisibility() == View.VISIBLE) {
-                    scrollView.smoothScrollTo(0, AppUtils.pxToDp(p(), 180.0F));
+                    scrollView.smoothScrollTo(0, AppUtils.pxToDp(getActivity(), 180.0F));
                 } else {
-                    scrollView.smoothScrollTo(0, AppUtils.pxToDp(p(), 130.0F));
+                    scrollView.smoothScrollTo(0, AppUtils.pxToDp(getActivity(), 130.0F));
                 }
             }
         }, 1000);
@@ -899,16 +899,16 @@ public class DownloaderFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenInstagramEvent openEvent) {
-        if (AppUtils.isPackageInstalled(o(), "com.instagram.android")) {
-            AppUtils.launchApp(o(), "com.instagram.android");
+        if (AppUtils.isPackageInstalled(getContext(), "com.instagram.android")) {
+            AppUtils.launchApp(getContext(), "com.instagram.android");
         } else {
-            Toast.makeText(p(), a(R.string.not_install_instagram_tip), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.not_install_instagram_tip), Toast.LENGTH_LONG).show();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadFailEvent failEvent) {
-        if (p() == null || totalTaskView == null || progressLayout == null) {
+        if (getActivity() == null || totalTaskView == null || progressLayout == null) {
             return;
         }
 
@@ -934,18 +934,18 @@ public class DownloaderFragment extends BaseFragment {
      * interstitial. Odd counts open the app or show the not-installed toast.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // 第0个MenuItem
             case 0:
                 if (clickCount % 2 == 0) {
-                    InterstitialAdManager adManager = new InterstitialAdManager(p());
+                    InterstitialAdManager adManager = new InterstitialAdManager(getActivity());
                     adManager.showAd();
                 } else {
-                    if (AppUtils.isPackageInstalled(o(), "com.instagram.android")) {
-                        AppUtils.launchApp(o(), "com.instagram.android");
+                    if (AppUtils.isPackageInstalled(getContext(), "com.instagram.android")) {
+                        AppUtils.launchApp(getContext(), "com.instagram.android");
                     } else {
-                        Toast.makeText(p(), a(R.string.not_install_instagram_tip), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.not_install_instagram_tip), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -954,13 +954,13 @@ public class DownloaderFragment extends BaseFragment {
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     class UiHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (!v()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -968,11 +968,11 @@ public class DownloaderFragment extends BaseFragment {
             // video saved, 8 scroll, 10 network error, 11 not found, 12 task count.
             switch (msg.what) {
                 case 1:
-                    if (!v()) {
+                    if (!isAdded()) {
                         return;
                     }
 
-                    if (savedVersion != AppUtils.getAppVersionCode(p())) { // 读取旧版本
+                    if (savedVersion != AppUtils.getAppVersionCode(getActivity())) { // 读取旧版本
                         howToCard.setVisibility(View.GONE);
                     }
 
@@ -1012,15 +1012,15 @@ public class DownloaderFragment extends BaseFragment {
                     }
 
                     // show preview image
-                    File file = new File(item.getImageFilePath(p()));
+                    File file = new File(item.getImageFilePath(getActivity()));
                     if (file.exists()) {
-                        ImageLoader.with(p()).load(file).into(previewImage);
+                        ImageLoader.with(getActivity()).load(file).into(previewImage);
                     } else {
                         LoadOptions options = new LoadOptions();
                         options.placeholder(R.drawable.bg_trans);
                         options.error(R.drawable.bg_trans);
 
-                        ImageLoader.with(p()).apply(options).load(item.imageUrl).into(previewImage);
+                        ImageLoader.with(getActivity()).apply(options).load(item.imageUrl).into(previewImage);
                     }
 
                     copyLayout.setVisibility(View.GONE);
@@ -1058,8 +1058,8 @@ public class DownloaderFragment extends BaseFragment {
                     hideLoading();
                     progressLayout.setVisibility(View.GONE);
 
-                    urlInput.setTextColor(o().getResources().getColor(R.color.red));
-                    Toast.makeText(o(), o().getString(R.string.support_download_from), Toast.LENGTH_SHORT).show();
+                    urlInput.setTextColor(getContext().getResources().getColor(R.color.red));
+                    Toast.makeText(getContext(), getContext().getString(R.string.support_download_from), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
                     hideLoading();
@@ -1068,7 +1068,7 @@ public class DownloaderFragment extends BaseFragment {
                         scrollToImageDelayed();
                     }
 
-                    Toast.makeText(p(), p().getString(R.string.toast_img_save_finish), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.toast_img_save_finish), Toast.LENGTH_SHORT).show();
 
                     downloadFab.getMenuIconView().setImageResource(R.drawable.ic_share_white_24dp);
                     shareBtn.setVisibility(View.VISIBLE);
@@ -1080,7 +1080,7 @@ public class DownloaderFragment extends BaseFragment {
                         scrollToImageDelayed();
                     }
 
-                    Toast.makeText(p(), p().getString(R.string.toast_video_save_finish), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.toast_video_save_finish), Toast.LENGTH_SHORT).show();
 
                     downloadFab.getMenuIconView().setImageResource(R.drawable.ic_share_white_24dp);
 
@@ -1088,13 +1088,13 @@ public class DownloaderFragment extends BaseFragment {
                     break;
                 case 8:
                     urlInput.clearFocus();
-                    scrollView.smoothScrollTo(0, AppUtils.pxToDp(o(), 146.0F));
+                    scrollView.smoothScrollTo(0, AppUtils.pxToDp(getContext(), 146.0F));
                     break;
                 case 10:
                     try {
                         Snackbar snackbar = Snackbar
-                                .make(checkUrlView, o().getResources().getString(R.string.toast_network_error), Snackbar.LENGTH_LONG);
-                        snackbar.setAction(o().getString(R.string.retry), new View.OnClickListener() {
+                                .make(checkUrlView, getContext().getResources().getString(R.string.toast_network_error), Snackbar.LENGTH_LONG);
+                        snackbar.setAction(getContext().getString(R.string.retry), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Retry re-reads the clipboard, not the text in the input field.
@@ -1108,7 +1108,7 @@ public class DownloaderFragment extends BaseFragment {
 
                     break;
                 case 11:
-                    Toast.makeText(p(), p().getString(R.string.toast_404), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.toast_404), Toast.LENGTH_LONG).show();
                     break;
                 // Action 1 shows 0% and the remaining count only when the added entry is the item
                 // now on screen. An empty cache hides the layout whatever the action.
@@ -1130,7 +1130,7 @@ public class DownloaderFragment extends BaseFragment {
                                     progressBar.setProgress(0);
                                     progressText.setText("0%");
 
-                                    totalTaskView.setText(o().getString(R.string.number_of_left, size));
+                                    totalTaskView.setText(getContext().getString(R.string.number_of_left, size));
                                 }
                             }
                             return;
@@ -1144,7 +1144,7 @@ public class DownloaderFragment extends BaseFragment {
                             if (size == 0) {
                                 progressLayout.setVisibility(View.GONE);
                             } else {
-                                totalTaskView.setText(o().getString(R.string.number_of_left, size));
+                                totalTaskView.setText(getContext().getString(R.string.number_of_left, size));
                             }
                             break;
                         // A finished task changes nothing here except through the size check after

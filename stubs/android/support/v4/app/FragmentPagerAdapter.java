@@ -1,23 +1,21 @@
 // Stand-in for the Android support library's FragmentPagerAdapter: the pages of a ViewPager, one
 // fragment each.
-package unnamed;
-
-import android.support.v4.app.Fragment;
+package android.support.v4.app;
 
 /** Supplies a ViewPager with its pages, which it adds through the fragment manager given here. */
-public abstract class el {
-    private final ei fragmentManager;
+public abstract class FragmentPagerAdapter {
+    private final FragmentManager fragmentManager;
 
-    public el(ei fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public ei getFragmentManager() {
+    public FragmentManager getFragmentManager() {
         return fragmentManager;
     }
 
     /** Returns the fragment of the page at position. */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     /** Returns the number of pages. */
     public abstract int getCount();

@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's MenuItemCompat.
-package unnamed;
+package android.support.v4.view;
 
 import android.view.MenuItem;
 
@@ -8,7 +8,7 @@ public final class MenuItemCompat {
     }
 
     /** Sets how the item shows in the action bar (MenuItem.SHOW_AS_ACTION_* flags). */
-    public static void a(MenuItem item, int showAsAction) {
+    public static void setShowAsAction(MenuItem item, int showAsAction) {
         item.setShowAsAction(showAsAction);
     }
 }

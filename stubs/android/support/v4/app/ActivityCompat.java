@@ -1,14 +1,14 @@
 // Stand-in for the Android support library's ActivityCompat.requestPermissions.
-package unnamed;
+package android.support.v4.app;
 
 import android.app.Activity;
 
-public final class PermissionRequester {
-    private PermissionRequester() {
+public final class ActivityCompat {
+    private ActivityCompat() {
     }
 
     /** Asks for permissions; the answer arrives in the activity's onRequestPermissionsResult. */
-    public static void a(Activity activity, String[] permissions, int requestCode) {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 }

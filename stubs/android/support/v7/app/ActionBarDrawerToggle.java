@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's ActionBarDrawerToggle: the toolbar's navigation
 // button opens and closes the drawer.
-package unnamed;
+package android.support.v7.app;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -12,17 +12,17 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * Set it as the DrawerLayout's listener; a() puts a white square icon on the toolbar's
+ * Set it as the DrawerLayout's listener; syncState() puts a white square icon on the toolbar's
  * navigation button, whose tap opens the drawer, or closes it when open. The button's description
  * follows the drawer's state.
  */
-public class DrawerToggle implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final DrawerLayout drawerLayout;
     private final Toolbar toolbar;
     private final int openDescription;
     private final int closeDescription;
 
-    public DrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                         int openDescription, int closeDescription) {
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
@@ -31,7 +31,7 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     /** Shows the drawer icon on the toolbar and makes its tap toggle the drawer. */
-    public void a() {
+    public void syncState() {
         ShapeDrawable icon = new ShapeDrawable(new RectShape()); // placeholder art: a white square
         icon.getPaint().setColor(Color.WHITE);
         int size = Math.round(18 * toolbar.getResources().getDisplayMetrics().density);
@@ -41,7 +41,7 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
         toolbar.setNavigationContentDescription(openDescription);
         toolbar.setNavigationOnClickListener(v -> {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             } else {
                 drawerLayout.openDrawer(Gravity.START);
             }
