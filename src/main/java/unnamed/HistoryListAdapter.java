@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jaltavik.instagramsaver.activity.ImagePreActivity;
 import com.jaltavik.instagramsaver.common.RoundProgressBar;
 import com.jaltavik.instagramsaver.myview.MyImageView;
@@ -164,28 +166,28 @@ public class HistoryListAdapter extends BaseAdapter {
                 if (((FileInfo) item).getType() == 1) {
                     File file2 = new File(AppUtils.getImagePath(context, ((FileInfo) item).getImageUrl()));
                     if (file2.exists()) {
-                        LoadOptions options = new LoadOptions();
+                        RequestOptions options = new RequestOptions();
                         options.placeholder(R.drawable.thumb_default);
                         options.error(R.drawable.thumb_default);
-                        ImageLoader.with(context).apply(options).load(file2).into(holder.thumb);
+                        Glide.with(context).apply(options).load(file2).into(holder.thumb);
                         break;
                     }
-                    LoadOptions options = new LoadOptions();
+                    RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.thumb_default);
                     options.error(R.drawable.thumb_default);
-                    ImageLoader.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(holder.thumb);
+                    Glide.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(holder.thumb);
                 }
-                LoadOptions options = new LoadOptions();
+                RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.thumb_default);
                 options.error(R.drawable.thumb_default);
-                ImageLoader.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(holder.thumb);
+                Glide.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(holder.thumb);
                 break;
             case 0:
             case 3:
-                LoadOptions options1 = new LoadOptions();
+                RequestOptions options1 = new RequestOptions();
                 options1.placeholder(R.drawable.thumb_default);
                 options1.error(R.drawable.thumb_default);
-                ImageLoader.with(context).apply(options1).load(((FileInfo) item).getFilePath()).into(holder.thumb);
+                Glide.with(context).apply(options1).load(((FileInfo) item).getFilePath()).into(holder.thumb);
                 holder.repostButton.setVisibility(View.VISIBLE);
                 break;
             case 4:
@@ -233,25 +235,25 @@ public class HistoryListAdapter extends BaseAdapter {
         } else {
             switch (((FileInfo) item).getType()) {
             case 0: {
-                LoadOptions options2 = new LoadOptions();
+                RequestOptions options2 = new RequestOptions();
                 options2.placeholder(R.drawable.thumb_default);
                 options2.error(R.drawable.thumb_default);
-                ImageLoader.with(context).apply(options2).load(((FileInfo) item).getImageUrl()).into(holder.thumb);
+                Glide.with(context).apply(options2).load(((FileInfo) item).getImageUrl()).into(holder.thumb);
                 break;
             }
             case 1:
                 File file3 = new File(AppUtils.getImagePath(context, ((FileInfo) item).getImageUrl()));
                 if (file3.exists()) {
-                    LoadOptions options2 = new LoadOptions();
+                    RequestOptions options2 = new RequestOptions();
                     options2.placeholder(R.drawable.thumb_default);
                     options2.error(R.drawable.thumb_default);
-                    ImageLoader.with(context).apply(options2).load(file3).into(holder.thumb);
+                    Glide.with(context).apply(options2).load(file3).into(holder.thumb);
 
                 } else {
-                    LoadOptions options2 = new LoadOptions();
+                    RequestOptions options2 = new RequestOptions();
                     options2.placeholder(R.drawable.thumb_default);
                     options2.error(R.drawable.thumb_default);
-                    ImageLoader.with(context).apply(options2).load(((FileInfo) item).getImageUrl()).into(holder.thumb);
+                    Glide.with(context).apply(options2).load(((FileInfo) item).getImageUrl()).into(holder.thumb);
                 }
                 if (((FileInfo) item).getSourceType() == 1) {
                     if (((FileInfo) item).getSourceType() != 1) {
@@ -283,10 +285,10 @@ public class HistoryListAdapter extends BaseAdapter {
                 holder.thumb.setImageResource(R.drawable.thumb_default);
                 break;
             case 3: {
-                LoadOptions options2 = new LoadOptions();
+                RequestOptions options2 = new RequestOptions();
                 options2.placeholder(R.drawable.thumb_default);
                 options2.error(R.drawable.thumb_default);
-                ImageLoader.with(context).apply(options2).load(((FileInfo) item).getUrl()).into(holder.thumb);
+                Glide.with(context).apply(options2).load(((FileInfo) item).getUrl()).into(holder.thumb);
                 break;
             }
             }

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jaltavik.instagramsaver.activity.ImagePreActivity;
 import com.jaltavik.instagramsaver.common.RoundProgressBar;
 import com.jaltavik.instagramsaver.myview.MyImageView;
@@ -202,10 +204,10 @@ public class HistoryListAdapter2 extends BaseAdapter {
                 case 0:
                 case 3:
                     viewHolder.repostButton.setVisibility(View.VISIBLE);
-                    final LoadOptions options1 = new LoadOptions();
+                    final RequestOptions options1 = new RequestOptions();
                     options1.placeholder(R.drawable.thumb_default);
                     options1.error(R.drawable.thumb_default);
-                    ImageLoader.with(context).apply(options1).load(((FileInfo) item).getFilePath()).into(viewHolder.thumb);
+                    Glide.with(context).apply(options1).load(((FileInfo) item).getFilePath()).into(viewHolder.thumb);
                     break;
                 // Types 1 and 2 get the play overlay. The repost button is made visible only when
                 // PlayableCache reports the path as cached.
@@ -224,22 +226,22 @@ public class HistoryListAdapter2 extends BaseAdapter {
                     if (((FileInfo) item).getType() == 1) {
                         File thumb = new File(AppUtils.getImagePath(context, ((FileInfo) item).getImageUrl()));
                         if (thumb.exists()) {
-                            final LoadOptions options = new LoadOptions();
+                            final RequestOptions options = new RequestOptions();
                             options.placeholder(R.drawable.thumb_default);
                             options.error(R.drawable.thumb_default);
-                            ImageLoader.with(context).apply(options).load(thumb).into(viewHolder.thumb);
+                            Glide.with(context).apply(options).load(thumb).into(viewHolder.thumb);
                             break;
                         }
-                        final LoadOptions options = new LoadOptions();
+                        final RequestOptions options = new RequestOptions();
                         options.placeholder(R.drawable.thumb_default);
                         options.error(R.drawable.thumb_default);
-                        ImageLoader.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(viewHolder.thumb);
+                        Glide.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(viewHolder.thumb);
                     }
 
-                    final LoadOptions options = new LoadOptions();
+                    final RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.thumb_default);
                     options.error(R.drawable.thumb_default);
-                    ImageLoader.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(viewHolder.thumb);
+                    Glide.with(context).apply(options).load(((FileInfo) item).getFilePath()).into(viewHolder.thumb);
                     break;
                 case 4:
                     flagBackground.setVisibility(View.VISIBLE);
@@ -286,15 +288,15 @@ public class HistoryListAdapter2 extends BaseAdapter {
                 case 1:
                     File thumb = new File(AppUtils.getImagePath(context, ((FileInfo) item).getImageUrl()));
                     if (thumb.exists()) {
-                        final LoadOptions options = new LoadOptions();
+                        final RequestOptions options = new RequestOptions();
                         options.placeholder(R.drawable.thumb_default);
                         options.error(R.drawable.thumb_default);
-                        ImageLoader.with(context).apply(options).load(thumb).into(viewHolder.thumb);
+                        Glide.with(context).apply(options).load(thumb).into(viewHolder.thumb);
                     } else {
-                        final LoadOptions options = new LoadOptions();
+                        final RequestOptions options = new RequestOptions();
                         options.placeholder(R.drawable.thumb_default);
                         options.error(R.drawable.thumb_default);
-                        ImageLoader.with(context).apply(options).load(((FileInfo) item).getImageUrl()).into(viewHolder.thumb);
+                        Glide.with(context).apply(options).load(((FileInfo) item).getImageUrl()).into(viewHolder.thumb);
                     }
 
                     // Source type 1 is set by retryDownload() when a download restarts, and
@@ -318,16 +320,16 @@ public class HistoryListAdapter2 extends BaseAdapter {
                 // With the file missing, type 0 loads getImageUrl() and type 3 loads getUrl() as
                 // the remote preview.
                 case 0:
-                    final LoadOptions options = new LoadOptions();
+                    final RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.thumb_default);
                     options.error(R.drawable.thumb_default);
-                    ImageLoader.with(context).apply(options).load(((FileInfo) item).getImageUrl()).into(viewHolder.thumb);
+                    Glide.with(context).apply(options).load(((FileInfo) item).getImageUrl()).into(viewHolder.thumb);
                     break;
                 case 3:
-                    final LoadOptions options2 = new LoadOptions();
+                    final RequestOptions options2 = new RequestOptions();
                     options2.placeholder(R.drawable.thumb_default);
                     options2.error(R.drawable.thumb_default);
-                    ImageLoader.with(context).apply(options2).load(((FileInfo) item).getUrl()).into(viewHolder.thumb);
+                    Glide.with(context).apply(options2).load(((FileInfo) item).getUrl()).into(viewHolder.thumb);
                     break;
                 case 2:
                 case 4:

@@ -7,7 +7,7 @@ import unnamed.AdConfig;
 import unnamed.AppContext;
 import unnamed.DatabaseManager;
 import unnamed.DownloadCanceller;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.RealmConfiguration;
 
 public class App extends Application {
@@ -52,6 +52,6 @@ public class App extends Application {
     public void onLowMemory() {
         super.onLowMemory();
         // On low memory, the image loader is asked to release what it holds.
-        ImageLoader.get(this).clearMemory();
+        Glide.get(this).clearMemory();
     }
 }

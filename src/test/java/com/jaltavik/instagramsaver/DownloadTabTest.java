@@ -53,7 +53,7 @@ import unnamed.AppUtils;
 import unnamed.DownloadCanceller;
 import unnamed.HistoryCache;
 import unnamed.HistoryManager;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import static com.jaltavik.instagramsaver.AppTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -341,10 +341,10 @@ public class DownloadTabTest {
         click(R.id.paste);
         waitForCard(IMAGE_LINK);
         LruCache<?, ?> cache = null;
-        for (Field field : ImageLoader.class.getDeclaredFields()) {
+        for (Field field : Glide.class.getDeclaredFields()) {
             if (field.getType() == LruCache.class) {
                 field.setAccessible(true);
-                cache = (LruCache<?, ?>) field.get(Modifier.isStatic(field.getModifiers()) ? null : ImageLoader.get(app));
+                cache = (LruCache<?, ?>) field.get(Modifier.isStatic(field.getModifiers()) ? null : Glide.get(app));
             }
         }
         assertTrue(cache.size() > 0);

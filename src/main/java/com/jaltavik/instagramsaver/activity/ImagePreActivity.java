@@ -7,7 +7,7 @@ import com.video.insta.downloader.R;
 
 import java.io.File;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ImagePreActivity extends BasePreActivity {
 
@@ -26,19 +26,19 @@ public class ImagePreActivity extends BasePreActivity {
         if (fileInfo != null) {
             File file = new File(fileInfo.getFilePath());
             if (file.exists()) {
-                ImageLoader.with(this).load(fileInfo.getFilePath()).into(imageView);
+                Glide.with(this).load(fileInfo.getFilePath()).into(imageView);
             } else {
                 // Type 0 loads the image url first; types 0 and 3 then load the url, other types show nothing.
                 switch (fileInfo.getType()) {
                     case 0:
-                        ImageLoader.with(this).load(fileInfo.getImageUrl()).into(imageView);
+                        Glide.with(this).load(fileInfo.getImageUrl()).into(imageView);
                         break;
                     case 3:
                         break;
                     default:
                         return;
                 }
-                ImageLoader.with(this).load(fileInfo.getUrl()).into(imageView);
+                Glide.with(this).load(fileInfo.getUrl()).into(imageView);
             }
         }
     }
@@ -47,7 +47,7 @@ public class ImagePreActivity extends BasePreActivity {
         super.onDestroy();
         imageView = null;
         // Clearing the loader's memory cache on exit frees decoded images held for the zoom view.
-        ImageLoader.get((Context) this).clearMemory();
+        Glide.get((Context) this).clearMemory();
         System.gc();
     }
 }

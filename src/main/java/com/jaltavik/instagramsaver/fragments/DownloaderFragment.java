@@ -68,9 +68,9 @@ import unnamed.HistoryAddEvent;
 import unnamed.HistoryCache;
 import unnamed.HistoryManager;
 import unnamed.HowToEvent;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.InterstitialAdManager;
-import unnamed.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.MediaParser;
 import android.support.v4.view.MenuItemCompat;
 import unnamed.OpenInstagramEvent;
@@ -598,7 +598,7 @@ public class DownloaderFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        ImageLoader.get(getContext()).clearMemory();
+        Glide.get(getContext()).clearMemory();
 
         EventBus.getDefault().unregister(this);
     }
@@ -632,9 +632,9 @@ public class DownloaderFragment extends BaseFragment {
                 try {
                     howTo1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                    ImageLoader.with(getContext()).load(Integer.valueOf(R.drawable.howto1_1)).into(howTo1);
-                    ImageLoader.with(getContext()).load(Integer.valueOf(R.drawable.howto1)).into(howTo1_1);
-                    ImageLoader.with(getContext()).load(Integer.valueOf(R.drawable.howto2_2)).into(howTo2);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.howto1_1)).into(howTo1);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.howto1)).into(howTo1_1);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.howto2_2)).into(howTo2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -804,7 +804,7 @@ public class DownloaderFragment extends BaseFragment {
                     case 0:
                         progressLayout.setVisibility(View.GONE);
                         uiHandler.sendEmptyMessage(4);
-                        ImageLoader.with(getContext()).load(item.getImageFilePath(getActivity())).into(previewImage);
+                        Glide.with(getContext()).load(item.getImageFilePath(getActivity())).into(previewImage);
                         break;
                     case 1:
                         progressLayout.setVisibility(View.GONE);
@@ -812,9 +812,9 @@ public class DownloaderFragment extends BaseFragment {
 
                         File file = new File(item.getImageFilePath(getActivity()));
                         if (file.exists()) {
-                            ImageLoader.with(getContext()).load(file).into(previewImage);
+                            Glide.with(getContext()).load(file).into(previewImage);
                         } else {
-                            ImageLoader.with(getContext()).load(item.getVideoFilePath(getActivity())).into(previewImage);
+                            Glide.with(getContext()).load(item.getVideoFilePath(getActivity())).into(previewImage);
                         }
                         break;
                 }
@@ -1014,13 +1014,13 @@ public class DownloaderFragment extends BaseFragment {
                     // show preview image
                     File file = new File(item.getImageFilePath(getActivity()));
                     if (file.exists()) {
-                        ImageLoader.with(getActivity()).load(file).into(previewImage);
+                        Glide.with(getActivity()).load(file).into(previewImage);
                     } else {
-                        LoadOptions options = new LoadOptions();
+                        RequestOptions options = new RequestOptions();
                         options.placeholder(R.drawable.bg_trans);
                         options.error(R.drawable.bg_trans);
 
-                        ImageLoader.with(getActivity()).apply(options).load(item.imageUrl).into(previewImage);
+                        Glide.with(getActivity()).apply(options).load(item.imageUrl).into(previewImage);
                     }
 
                     copyLayout.setVisibility(View.GONE);

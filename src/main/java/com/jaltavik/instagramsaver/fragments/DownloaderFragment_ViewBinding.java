@@ -8,8 +8,8 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.video.insta.downloader.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DownloaderFragment's views and click handlers to a view tree; unbind() undoes it and may
@@ -47,36 +47,36 @@ public class DownloaderFragment_ViewBinding implements Unbinder {
   public DownloaderFragment_ViewBinding(final DownloaderFragment target, View source) {
     this.target = target;
 
-    // ViewFinder.find resolves the id in source; the quoted text names the field or method, for
-    // use in the message when the lookup fails.
-    target.downloadFab = ViewFinder.find(source, R.id.menuFAB, "field 'downloadFab'", FloatingActionMenu.class);
+    // Utils.findRequiredView resolves the id in source; the quoted text names the field or method,
+    // for use in the message when the lookup fails.
+    target.downloadFab = Utils.findRequiredViewAsType(source, R.id.menuFAB, "field 'downloadFab'", FloatingActionMenu.class);
     View view;
     // This view feeds both a field and a click method, so it is found once and then cast for the
     // field.
-    view = ViewFinder.find(source, R.id.downloadImage, "field 'downloadImageBtn' and method 'downloadImage'");
+    view = Utils.findRequiredView(source, R.id.downloadImage, "field 'downloadImageBtn' and method 'downloadImage'");
     // The cast checks the type, so a layout that puts some other widget under this id fails here
     // rather than on later use.
-    target.downloadImageBtn = ViewFinder.cast(view, R.id.downloadImage, "field 'downloadImageBtn'", FloatingActionButton.class);
+    target.downloadImageBtn = Utils.castView(view, R.id.downloadImage, "field 'downloadImageBtn'", FloatingActionButton.class);
     downloadImageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.downloadImage();
       }
     });
-    view = ViewFinder.find(source, R.id.downloadVideo, "field 'downloadVideoBtn' and method 'downloadVideo'");
-    target.downloadVideoBtn = ViewFinder.cast(view, R.id.downloadVideo, "field 'downloadVideoBtn'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.downloadVideo, "field 'downloadVideoBtn' and method 'downloadVideo'");
+    target.downloadVideoBtn = Utils.castView(view, R.id.downloadVideo, "field 'downloadVideoBtn'", FloatingActionButton.class);
     downloadVideoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.downloadVideo();
       }
     });
-    view = ViewFinder.find(source, R.id.share, "field 'shareBtn' and method 'share'");
-    target.shareBtn = ViewFinder.cast(view, R.id.share, "field 'shareBtn'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.share, "field 'shareBtn' and method 'share'");
+    target.shareBtn = Utils.castView(view, R.id.share, "field 'shareBtn'", FloatingActionButton.class);
     shareView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.share();
@@ -84,66 +84,66 @@ public class DownloaderFragment_ViewBinding implements Unbinder {
     });
     // This id is taken from the Facebook ads R class, not from the app's own R; only a click
     // handler is bound, with no field on the target.
-    view = ViewFinder.find(source, com.facebook.ads.R.id.image, "method 'previewClick'");
+    view = Utils.findRequiredView(source, com.facebook.ads.R.id.image, "method 'previewClick'");
     imageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.previewClick();
       }
     });
     // From here on the views get click handlers only, so no cast is needed.
-    view = ViewFinder.find(source, R.id.check, "method 'checkBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.check, "method 'checkBtnClicked'");
     checkView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.checkBtnClicked();
       }
     });
-    view = ViewFinder.find(source, R.id.repost, "method 'repost'");
+    view = Utils.findRequiredView(source, R.id.repost, "method 'repost'");
     repostView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.repost();
       }
     });
-    view = ViewFinder.find(source, R.id.paste, "method 'paste'");
+    view = Utils.findRequiredView(source, R.id.paste, "method 'paste'");
     pasteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.paste();
       }
     });
-    view = ViewFinder.find(source, R.id.tv_copy_all, "method 'copyAll'");
+    view = Utils.findRequiredView(source, R.id.tv_copy_all, "method 'copyAll'");
     copyAllView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.copyAll();
       }
     });
-    view = ViewFinder.find(source, R.id.tv_copy_hashtag, "method 'copyHashtag'");
+    view = Utils.findRequiredView(source, R.id.tv_copy_hashtag, "method 'copyHashtag'");
     copyHashtagView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.copyHashtag();
       }
     });
-    view = ViewFinder.find(source, R.id.tag, "method 'tag'");
+    view = Utils.findRequiredView(source, R.id.tag, "method 'tag'");
     tagView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.tag();
       }
     });
-    view = ViewFinder.find(source, R.id.tv_cancel, "method 'cancelDownload'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'cancelDownload'");
     cancelView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.cancelDownload();

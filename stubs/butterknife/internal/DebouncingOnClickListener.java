@@ -1,10 +1,10 @@
 // Stand-in for ButterKnife's DebouncingOnClickListener: the click listener that generated
 // _ViewBinding classes set.
-package unnamed;
+package butterknife.internal;
 
 import android.view.View;
 
-public abstract class ClickListener implements View.OnClickListener {
+public abstract class DebouncingOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         doClick(v);

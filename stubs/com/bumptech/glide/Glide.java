@@ -1,6 +1,6 @@
-// Stand-in for the image-loading library: loads a file, a drawable resource or an http(s) url into an
-// ImageView, decoding with BitmapFactory, with a shared in-memory cache.
-package unnamed;
+// Stand-in for Glide, the image-loading library: loads a file, a drawable resource or an http(s)
+// url into an ImageView, decoding with BitmapFactory, with a shared in-memory cache.
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
+
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,11 +23,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One image load, {@code ImageLoader.with(context).apply(options).load(source).into(view)}. Files and
+ * One image load, {@code Glide.with(context).apply(options).load(source).into(view)}. Files and
  * resources are decoded at once; urls are fetched on worker threads and set on the main thread
  * unless a newer load has targeted the same view since.
  */
-public class ImageLoader {
+public class Glide {
     // Keyed by source, sized in KB: an eighth of the heap.
     private static final LruCache<Object, Bitmap> CACHE =
             new LruCache<Object, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8192)) {
@@ -41,37 +43,37 @@ public class ImageLoader {
     });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     // The latest load of each view; used on the main thread only.
-    private static final Map<ImageView, ImageLoader> LATEST = new WeakHashMap<>();
+    private static final Map<ImageView, Glide> LATEST = new WeakHashMap<>();
 
     private final Context context;
-    private LoadOptions options = new LoadOptions();
+    private RequestOptions options = new RequestOptions();
     private Object source;
 
-    private ImageLoader(Context context) {
+    private Glide(Context context) {
         this.context = context;
     }
 
     /** A loader whose clearMemory() empties the cache all loads share. */
-    public static ImageLoader get(Context context) {
-        return new ImageLoader(context);
+    public static Glide get(Context context) {
+        return new Glide(context);
     }
 
     /** Starts a load that uses this context's resources. */
-    public static ImageLoader with(Context context) {
-        return new ImageLoader(context);
+    public static Glide with(Context context) {
+        return new Glide(context);
     }
 
     public void clearMemory() {
         CACHE.evictAll();
     }
 
-    public ImageLoader apply(LoadOptions options) {
+    public Glide apply(RequestOptions options) {
         this.options = options;
         return this;
     }
 
     /** The image: a file path or http(s) url, a File, or an Integer drawable id. */
-    public ImageLoader load(Object source) {
+    public Glide load(Object source) {
         this.source = source;
         return this;
     }
@@ -83,9 +85,9 @@ public class ImageLoader {
         if (cached != null) {
             view.setImageBitmap(cached);
         } else if (source == null || source.toString().isEmpty()) {
-            view.setImageResource(options.error);
+            view.setImageResource(options.getErrorId());
         } else if (source.toString().startsWith("http")) {
-            view.setImageResource(options.placeholder);
+            view.setImageResource(options.getPlaceholderId());
             WORKERS.execute(() -> {
                 Bitmap bitmap = decode();
                 MAIN.post(() -> {
@@ -119,7 +121,7 @@ public class ImageLoader {
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
         } else {
-            view.setImageResource(options.error);
+            view.setImageResource(options.getErrorId());
         }
     }
 
