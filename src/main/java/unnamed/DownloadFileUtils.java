@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jaltavik.instagramsaver.vo.HistoryVo;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 
@@ -166,8 +168,8 @@ public class DownloadFileUtils {
             AppUtils.deleteMediaFile(context, file.getAbsolutePath());
         } else {
             // not finished yet: cancel the running download and drop its partial file
-            DownloadCanceller.getInstance().cancel(PathUtils.getDownloadId(url, fileName));
-            File f = new File(PathUtils.getTempPath(fileName));
+            FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, fileName));
+            File f = new File(FileDownloadUtils.getTempPath(fileName));
             if (f.exists()) {
                 f.delete();
             }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 /**
- * A download's state, posted on the event bus at each step of a DownloadTask.
+ * A download's state, posted on the event bus at each step of a BaseDownloadTask.
  */
 public class DownloadInfo {
     /** The task's status: 1 pending, 6 started, 2 connected, 3 progress, -3 completed, -2 paused, -1 error. */
@@ -13,7 +15,7 @@ public class DownloadInfo {
     /** The task's file path. */
     public String title;
 
-    public DownloadInfo(DownloadTask task) {
+    public DownloadInfo(BaseDownloadTask task) {
         this.type = task.getStatus();
         this.count = task.getSoFarBytes();
         this.size = task.getTotalBytes();

@@ -2,25 +2,29 @@ package unnamed;
 
 import android.content.Context;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class DownloadManager {
    private static DownloadManager instance;
-    private static DownloadListener listener;
+    private static FileDownloadListener listener;
 
     /**
-     * Each start sets up the canceller if needed and holds a wake lock. The complete, paused and
+     * Each start sets up the downloader if needed and holds a wake lock. The complete, paused and
      * failed (status 2) callbacks release that lock once no tasks remain.
      */
     public void startDownload(String str, String str2, boolean z) {
-        if (!DownloadCanceller.getInstance().isReady()) {
-            DownloadCanceller.getInstance().init();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
         // The listener is static and created only once, so every download shares the same instance
         // and the same lastUpdate throttle.
         listener = getListener();
-        DownloadCanceller.getInstance().setUrl(str).setFileName(str2).setListener(listener).setType(2).build().start();
-        DownloadCanceller.getInstance().attach(listener, false);
+        FileDownloader.getImpl().create(str).setPath(str2).setListener(listener).setAutoRetryTimes(2).asInQueueTask().enqueue();
+        FileDownloader.getImpl().start(listener, false);
         WakeLockManager.getInstance().acquireWakeLock(AppContext.getContext());
     }
 
@@ -34,7 +38,7 @@ public class DownloadManager {
     private void onProgress(long j, long j2) {
     }
 
-    private void onDownloadComplete(DownloadTask downloadTask) {
+    private void onDownloadComplete(BaseDownloadTask downloadTask) {
         Context context = AppContext.getContext();
         if (context != null) {
             AppUtils.scanMediaFile(context, downloadTask.getFilePath());
@@ -46,17 +50,17 @@ public class DownloadManager {
         }
     }
 
-    private DownloadListener getListener() {
+    private FileDownloadListener getListener() {
         if (listener == null) {
-            listener = new DownloadListener() {
+            listener = new FileDownloadListener() {
                 long lastUpdate;
 
                 @Override
-                protected void onStart(DownloadTask downloadTask, int i, int i2) {
+                protected void onStart(BaseDownloadTask downloadTask, int i, int i2) {
                 }
 
                 @Override
-                protected void onProgressUpdate(DownloadTask downloadTask, int i, int i2) {
+                protected void onProgressUpdate(BaseDownloadTask downloadTask, int i, int i2) {
                     // throttle progress events to one per second
                     if (System.currentTimeMillis() - this.lastUpdate >= 1000) {
                         this.lastUpdate = System.currentTimeMillis();
@@ -68,7 +72,7 @@ public class DownloadManager {
                 }
 
                 @Override
-                protected void onComplete(DownloadTask downloadTask) {
+                protected void onComplete(BaseDownloadTask downloadTask) {
                     DownloadManager.this.onDownloadComplete(downloadTask);
                     EventBus.getDefault().post(new DownloadInfo(downloadTask));
                     WakeLockManager.getInstance().removeTask(downloadTask.getFilePath());
@@ -76,14 +80,14 @@ public class DownloadManager {
                 }
 
                 @Override
-                protected void onPaused(DownloadTask downloadTask, int i, int i2) {
+                protected void onPaused(BaseDownloadTask downloadTask, int i, int i2) {
                     EventBus.getDefault().post(new DownloadInfo(downloadTask));
                     WakeLockManager.getInstance().removeTask(downloadTask.getFilePath());
                     WakeLockManager.getInstance().releaseIfIdle();
                 }
 
                 @Override
-                protected void onFailed(DownloadTask downloadTask, Throwable th) {
+                protected void onFailed(BaseDownloadTask downloadTask, Throwable th) {
                     try {
                         // The wake lock is released and the failure logged only when the status is
                         // 2. For other statuses the failure is only printed.
@@ -100,22 +104,22 @@ public class DownloadManager {
                 }
 
                 @Override
-                protected void onRemoved(DownloadTask downloadTask) {
+                protected void onRemoved(BaseDownloadTask downloadTask) {
                     EventBus.getDefault().post(new DownloadInfo(downloadTask));
                 }
 
                 @Override
-                protected void onPending(DownloadTask downloadTask) {
+                protected void onPending(BaseDownloadTask downloadTask) {
                     EventBus.getDefault().post(new DownloadInfo(downloadTask));
                 }
 
                 @Override
-                protected void onRestart(DownloadTask downloadTask, String str, boolean z, int i, int i2) {
+                protected void onRestart(BaseDownloadTask downloadTask, String str, boolean z, int i, int i2) {
                     super.onRestart(downloadTask, str, z, i, i2);
                 }
 
                 @Override
-                protected void onError(DownloadTask downloadTask, Throwable th, int i, int i2) {
+                protected void onError(BaseDownloadTask downloadTask, Throwable th, int i, int i2) {
                     EventBus.getDefault().post(new DownloadInfo(downloadTask));
                 }
             };

@@ -25,6 +25,8 @@ import com.jaltavik.instagramsaver.activity.ImagePreActivity;
 import com.jaltavik.instagramsaver.common.RoundProgressBar;
 import com.jaltavik.instagramsaver.myview.MyImageView;
 import com.jaltavik.instagramsaver.vo.HistoryVo;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.video.insta.downloader.R;
 
 import java.io.File;
@@ -259,7 +261,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     if (((FileInfo) item).getSourceType() != 1) {
                         break;
                     }
-                    PathUtils.getDownloadId(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
+                    FileDownloadUtils.generateId(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
                 }
                 flagBackground.setVisibility(View.VISIBLE);
                 this.stateIcon.setVisibility(View.VISIBLE);
@@ -497,7 +499,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 // The download state decides the next step. States -2, -1 and 0 restart the
                 // download, or drop the entry when it has no image URL. States 1, 2, 3, 5 and 6
                 // cancel the running download, and any other state returns without refreshing.
-                int state = DownloadCanceller.getInstance().getState(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
+                int state = FileDownloader.getImpl().getStatus(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
                 switch (state) {
                 case -2:
                 case -1:
@@ -520,7 +522,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 case 3:
                 case 5:
                 case 6:
-                    DownloadCanceller.getInstance().cancel(PathUtils.getDownloadId(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath()));
+                    FileDownloader.getImpl().pause(FileDownloadUtils.generateId(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath()));
                     break;
                 default:
                     return;

@@ -24,6 +24,8 @@ import com.jaltavik.instagramsaver.activity.ImagePreActivity;
 import com.jaltavik.instagramsaver.common.RoundProgressBar;
 import com.jaltavik.instagramsaver.myview.MyImageView;
 import com.jaltavik.instagramsaver.vo.HistoryVo;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.video.insta.downloader.R;
 
 import java.io.File;
@@ -306,10 +308,10 @@ public class HistoryListAdapter2 extends BaseAdapter {
                         if (((FileInfo) item).getSourceType() == 1) {
                             // The download id is derived from the item path and file path.
                             // onItemClick() derives it from the same pair when it cancels.
-                            int id = PathUtils.getDownloadId(DownloadFileUtils.getItemPath(((FileInfo) item)), ((FileInfo) item).getFilePath());
-                            updateState(DownloadCanceller.getInstance().getState(DownloadFileUtils.getItemPath(((FileInfo) item)), ((FileInfo) item).getFilePath()),
-                                    DownloadCanceller.getInstance().getDownloadedBytes(id),
-                                    DownloadCanceller.getInstance().getTotalBytes(id));
+                            int id = FileDownloadUtils.generateId(DownloadFileUtils.getItemPath(((FileInfo) item)), ((FileInfo) item).getFilePath());
+                            updateState(FileDownloader.getImpl().getStatus(DownloadFileUtils.getItemPath(((FileInfo) item)), ((FileInfo) item).getFilePath()),
+                                    FileDownloader.getImpl().getSoFar(id),
+                                    FileDownloader.getImpl().getTotal(id));
                         }
                     }
 
@@ -614,15 +616,15 @@ public class HistoryListAdapter2 extends BaseAdapter {
         if (fe) {
             openFile((FileInfo) item);
         } else {
-            int state = DownloadCanceller.getInstance().getState(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
+            int state = FileDownloader.getImpl().getStatus(DownloadFileUtils.getItemPath((FileInfo) item), ((FileInfo) item).getFilePath());
             switch (state) {
                 case 1:
                 case 2:
                 case 3:
                 case 5:
                 case 6: {
-                    int id = PathUtils.getDownloadId(DownloadFileUtils.getItemPath(((FileInfo) item)), ((FileInfo) item).getFilePath());
-                    DownloadCanceller.getInstance().cancel(id);
+                    int id = FileDownloadUtils.generateId(DownloadFileUtils.getItemPath(((FileInfo) item)), ((FileInfo) item).getFilePath());
+                    FileDownloader.getImpl().pause(id);
                     notifyDataSetChanged();
                     break;
                 }

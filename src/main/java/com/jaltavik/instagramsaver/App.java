@@ -6,7 +6,7 @@ import android.content.Context;
 import unnamed.AdConfig;
 import unnamed.AppContext;
 import unnamed.DatabaseManager;
-import unnamed.DownloadCanceller;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.bumptech.glide.Glide;
 import unnamed.RealmConfiguration;
 
@@ -19,7 +19,7 @@ public class App extends Application {
         // Any failure during storage and ad setup is only printed, so startup continues and
         // dataManager may stay null.
         try {
-            DownloadCanceller.b(this);
+            FileDownloader.setup(this);
             DatabaseManager.a(this);
             // Opens the "default.realm" store at schema version 0; a schema change needs a new
             // version number here.

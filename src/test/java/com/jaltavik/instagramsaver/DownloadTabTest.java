@@ -50,7 +50,7 @@ import unnamed.AdConfig;
 import unnamed.ApiFactory;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
-import unnamed.DownloadCanceller;
+import com.liulishuo.filedownloader.FileDownloader;
 import unnamed.HistoryCache;
 import unnamed.HistoryManager;
 import com.bumptech.glide.Glide;
@@ -221,7 +221,7 @@ public class DownloadTabTest {
 
         click(R.id.tv_cancel);
         assertEquals(View.GONE, view(R.id.ly_progress).getVisibility());
-        waitUntil(() -> DownloadCanceller.getInstance().getState(videoUrl, video.getPath()) == -2);
+        waitUntil(() -> FileDownloader.getImpl().getStatus(videoUrl, video.getPath()) == -2);
         idle();
         assertFalse(video.exists());
         assertFalse(ShadowToast.showedToast(main.getString(R.string.toast_video_save_finish)));

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.DownloadCanceller;
+import com.liulishuo.filedownloader.FileDownloader;
 import unnamed.DownloadFileUtils;
 import unnamed.DownloadItem;
 import unnamed.HistoryManager;
@@ -43,7 +43,7 @@ public class DownloadTest {
         DownloadFileUtils.restoreDownloadItem(app, item);
 
         final String path = item.getImageFilePath(app);
-        waitUntil(() -> DownloadCanceller.getInstance().getState(item.imageUrl, path) == -1);
+        waitUntil(() -> FileDownloader.getImpl().getStatus(item.imageUrl, path) == -1);
         assertFalse(new File(path).exists());
         assertEquals(1, history.queryByUrl(app, item.thumbnailUrl).get(0).getBackInt1Value());
     }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.DownloadCanceller;
+import com.liulishuo.filedownloader.FileDownloader;
 import unnamed.DownloadFileUtils;
 import unnamed.DownloadItem;
 import unnamed.FileInfo;
@@ -140,7 +140,7 @@ public class HistoryTabsTest {
         try {
             list.performItemClick(row(list, 0), 0, 0);
             list.performItemClick(row(list, 0), 0, 0);
-            waitUntil(() -> DownloadCanceller.getInstance().getState(imageUrl, image.getPath()) == -2);
+            waitUntil(() -> FileDownloader.getImpl().getStatus(imageUrl, image.getPath()) == -2);
             waitUntil(() -> stateShows(row(list, 0), R.drawable.ic_file_download_white_24dp)); // in its own row
         } finally {
             SERVER.start(URI.create(BASE_URL).getPort());

@@ -56,7 +56,7 @@ import unnamed.ApiFactory;
 import unnamed.ApiService;
 import unnamed.BaseFragment;
 import unnamed.DeleteEvent;
-import unnamed.DownloadCanceller;
+import com.liulishuo.filedownloader.FileDownloader;
 import unnamed.DownloadDirs;
 import unnamed.DownloadFailEvent;
 import unnamed.DownloadFileUtils;
@@ -584,7 +584,7 @@ public class DownloaderFragment extends BaseFragment {
 
     @OnClick
     public void cancelDownload() {
-        DownloadCanceller.getInstance().cancel();
+        FileDownloader.getImpl().pauseAll();
         progressLayout.setVisibility(View.GONE);
     }
 

@@ -1,12 +1,12 @@
-// Stand-in for the file-download library: its path and id helpers (the temp file a download writes
-// to, and the task id derived from a url and a target path).
-package unnamed;
+// Stand-in for FileDownloader, the file-download library: its path and id helpers (the temp file a
+// download writes to, and the task id derived from a url and a target path).
+package com.liulishuo.filedownloader.util;
 
 /** Path and id helpers of the downloader. */
-public class PathUtils {
+public class FileDownloadUtils {
 
     /** The id of the download of url into path; the same pair always gives the same id. */
-    public static int getDownloadId(String url, String path) {
+    public static int generateId(String url, String path) {
         return (url + "\n" + path).hashCode();
     }
 

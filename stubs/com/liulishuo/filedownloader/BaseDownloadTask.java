@@ -1,8 +1,10 @@
-// Stand-in for the file-download library: one download of a url into a file path, built with
-// DownloadCanceller.setUrl(..).setFileName(..).setListener(..).setType(n).build(), queued by start()
-// and run by DownloadCanceller.attach(..): an HTTP GET (OkHttp) into PathUtils.getTempPath(path),
-// moved to path when complete.
-package unnamed;
+// Stand-in for FileDownloader, the file-download library: one download of a url into a file path,
+// built with FileDownloader.create(..).setPath(..).setListener(..).setAutoRetryTimes(n), queued by
+// asInQueueTask().enqueue() and run by FileDownloader.start(..): an HTTP GET (OkHttp) into
+// FileDownloadUtils.getTempPath(path), moved to path when complete.
+package com.liulishuo.filedownloader;
+
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,52 +22,53 @@ import okhttp3.Response;
  * One download. Statuses: 1 pending, 6 started, 2 connected, 3 progress, 5 retrying, -3 completed,
  * -2 paused, -1 error; the positive ones mean queued or running.
  */
-public class DownloadTask {
+public class BaseDownloadTask {
     static final byte PENDING = 1, CONNECTED = 2, PROGRESS = 3, RETRY = 5, STARTED = 6;
     static final byte COMPLETED = -3, PAUSED = -2, ERROR = -1;
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     final String url;
     String path;
-    DownloadListener listener;
+    FileDownloadListener listener;
     private int retries;
     // The step the listener was last called for, set on the main thread just before the call.
     private volatile byte status;
     private volatile long soFarBytes, totalBytes;
-    // The step the worker is at (for getState and pause), and its byte counts.
+    // The step the worker is at (for getStatus and pause), and its byte counts.
     volatile byte live;
     private long soFar, total;
     private volatile boolean paused;
     private volatile Call call;
 
-    DownloadTask(String url) {
+    BaseDownloadTask(String url) {
         this.url = url;
     }
 
     /** The path the file is saved at. */
-    public DownloadTask setFileName(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
 
-    public DownloadTask setListener(DownloadListener listener) {
+    public BaseDownloadTask setListener(FileDownloadListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** The number of automatic retries after a failed attempt, each reported by onError. */
-    public DownloadTask setType(int retries) {
+    public BaseDownloadTask setAutoRetryTimes(int retries) {
         this.retries = retries;
         return this;
     }
 
-    public DownloadTask build() {
+    /** The task as one of its listener's queue, which enqueue() joins. */
+    public BaseDownloadTask asInQueueTask() {
         return this;
     }
 
-    /** Queues the task (onPending); DownloadCanceller.attach(listener, ..) runs it. */
-    public void start() {
-        DownloadCanceller.getInstance().enqueue(this);
+    /** Queues the task (onPending); FileDownloader.start(listener, ..) runs it. */
+    public void enqueue() {
+        FileDownloader.getImpl().enqueue(this);
     }
 
     public String getFilePath() {
@@ -100,7 +103,7 @@ public class DownloadTask {
     /** Runs the download on this worker thread, retrying failed attempts (500 ms apart) as set. */
     void run() {
         File target = new File(path);
-        File temp = new File(PathUtils.getTempPath(path));
+        File temp = new File(FileDownloadUtils.getTempPath(path));
         if (target.exists()) {
             soFar = total = target.length();
             report(COMPLETED, l -> l.onComplete(this));
@@ -163,10 +166,10 @@ public class DownloadTask {
     }
 
     /** Calls the listener on the main thread, the task showing this status and the current bytes. */
-    void report(byte newStatus, Consumer<DownloadListener> callback) {
+    void report(byte newStatus, Consumer<FileDownloadListener> callback) {
         live = newStatus;
         long at = soFar, size = total;
-        DownloadCanceller.getInstance().main.post(() -> {
+        FileDownloader.getImpl().main.post(() -> {
             status = newStatus;
             soFarBytes = at;
             totalBytes = size;
