@@ -6,6 +6,10 @@ import android.content.Context;
 
 import com.jaltavik.instagramsaver.vo.HistoryVo;
 
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 public class HistoryManager{
 
     private static HistoryManager instance;
-    private final DatabaseManager database;
+    private final Realm database;
 
     /**
      * All the overloads ignore the context and share one instance. The no-argument getInstance
@@ -45,15 +49,15 @@ public class HistoryManager{
     }
 
     public HistoryManager() {
-        this.database = DatabaseManager.getInstance();
+        this.database = Realm.getDefaultInstance();
     }
 
     public void updateHistory(Context context, final HistoryVo vo) {
-        database.execute(new DatabaseManager.Transaction() {
+        database.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(DatabaseManager databaseManager) {
+            public void execute(Realm realm) {
                 // The row is found by vo's date, the id that deleteByDate and queryByDate use.
-                HistoryVo first = (HistoryVo) databaseManager.query(HistoryVo.class).where("date", Long.valueOf(vo.getDate())).findFirst();
+                HistoryVo first = (HistoryVo) realm.where(HistoryVo.class).equalTo("date", Long.valueOf(vo.getDate())).findFirst();
                 first.setDate(vo.getDate());
             }
         });
@@ -65,15 +69,15 @@ public class HistoryManager{
     public void saveWithStatus(HistoryVo vo, int i) {
         database.beginTransaction();
         vo.setBackInt1Value(2);
-        database.save(vo);
-        database.commit();
+        database.insert(vo);
+        database.commitTransaction();
     }
 
     public void deleteByDate(Context context, final long j) {
-        database.execute(new DatabaseManager.Transaction() {
+        database.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(DatabaseManager databaseManager) {
-                databaseManager.query(HistoryVo.class).where("date", Long.valueOf(j)).build().delete();
+            public void execute(Realm realm) {
+                realm.where(HistoryVo.class).equalTo("date", Long.valueOf(j)).findAll().deleteAllFromRealm();
             }
         });
     }
@@ -82,16 +86,16 @@ public class HistoryManager{
      * Type 1 means video rows and type 0 means photo rows. The paging arguments are ignored and
      * all matches come back newest first.
      */
-    public HistoryVoList<HistoryVo> queryVideos(Context context, int i, int i2) {
-        return database.query(HistoryVo.class).where("type", Integer.valueOf(1)).build().orderBy("date", SortOrder.DESCENDING);
+    public RealmResults<HistoryVo> queryVideos(Context context, int i, int i2) {
+        return database.where(HistoryVo.class).equalTo("type", Integer.valueOf(1)).findAll().sort("date", Sort.DESCENDING);
     }
 
-    public HistoryVoList<HistoryVo> queryPhotos(Context context, int i, int i2) {
-        return database.query(HistoryVo.class).where("type", Integer.valueOf(0)).build().orderBy("date", SortOrder.DESCENDING);
+    public RealmResults<HistoryVo> queryPhotos(Context context, int i, int i2) {
+        return database.where(HistoryVo.class).equalTo("type", Integer.valueOf(0)).findAll().sort("date", Sort.DESCENDING);
     }
 
-    public HistoryVoList<HistoryVo> queryAll(Context context, int i, int i2) {
-        return database.query(HistoryVo.class).build().orderBy("date", SortOrder.DESCENDING);
+    public RealmResults<HistoryVo> queryAll(Context context, int i, int i2) {
+        return database.where(HistoryVo.class).findAll().sort("date", Sort.DESCENDING);
     }
 
     /**
@@ -112,17 +116,17 @@ public class HistoryManager{
         }
     }
 
-    public HistoryVoList<HistoryVo> queryByUrl(Context context, String str) {
+    public RealmResults<HistoryVo> queryByUrl(Context context, String str) {
         // The URL is escaped before it goes into the where clause, so the raw string never reaches
         // the query.
-        return database.query(HistoryVo.class).where("url", AppUtils.escapeSql(str)).build();
+        return database.where(HistoryVo.class).equalTo("url", AppUtils.escapeSql(str)).findAll();
     }
 
     public void saveHistory(final Context context, final DownloadItem item) {
-        database.execute(new DatabaseManager.Transaction() {
+        database.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(DatabaseManager databaseManager) {
-                HistoryVo vo = (HistoryVo) databaseManager.create(HistoryVo.class);
+            public void execute(Realm realm) {
+                HistoryVo vo = (HistoryVo) realm.createObject(HistoryVo.class);
                 vo.setTitle(item.fileName);
                 vo.setImgUrl(item.imageUrl);
                 vo.setVideoUrl(item.videoUrl);
@@ -148,11 +152,11 @@ public class HistoryManager{
     }
 
     public boolean existsByImgUrl(Context context, String str) {
-        HistoryVoList query = database.query(HistoryVo.class).where("imgUrl", AppUtils.escapeSql(str)).build();
+        RealmResults query = database.where(HistoryVo.class).equalTo("imgUrl", AppUtils.escapeSql(str)).findAll();
         return query != null && query.size() != 0;
     }
 
-    public HistoryVoList<HistoryVo> queryByDate(Context context, long j) {
-        return database.query(HistoryVo.class).where("date", Long.valueOf(j)).build();
+    public RealmResults<HistoryVo> queryByDate(Context context, long j) {
+        return database.where(HistoryVo.class).equalTo("date", Long.valueOf(j)).findAll();
     }
 }

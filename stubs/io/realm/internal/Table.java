@@ -18,7 +18,7 @@ public final class Table {
     private final Map<Long, Object[]> rows = new LinkedHashMap<>();
     private long nextKey;
 
-    /** DatabaseManager makes one at a time. */
+    /** Realm makes one at a time. */
     public Table(String name, OsObjectSchemaInfo schema) {
         this.name = name;
         this.schema = schema;

@@ -12,27 +12,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ColumnInfoBase;
-import unnamed.DatabaseManager;
+import io.realm.internal.ColumnInfo;
 import unnamed.HistoryVoRealmProxyInterface;
-import unnamed.ManagedObject;
-import unnamed.ObjectContextHolder;
-import unnamed.ProxyState;
-import unnamed.RealmProxy;
-import unnamed.Row;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 
 /**
  * Managed view of a HistoryVo row. Every accessor reads or writes the native row through
  * proxyState, and the inherited Java fields are left unused.
  */
 public class HistoryVoRealmProxy extends com.jaltavik.instagramsaver.vo.HistoryVo
-        implements HistoryVoRealmProxyInterface, RealmProxy {
+        implements HistoryVoRealmProxyInterface, RealmObjectProxy {
 
     /**
      * Maps each persisted field name to its column key in the opened schema. It must list the same
      * 25 fields as fieldNames and the expected schema.
      */
-    static final class HistoryVoColumnInfo extends ColumnInfoBase {
+    static final class HistoryVoColumnInfo extends ColumnInfo {
         long backInt1Column;
         long backInt2Column;
         long backInt3Column;
@@ -98,7 +94,7 @@ public class HistoryVoRealmProxy extends com.jaltavik.instagramsaver.vo.HistoryV
          * must be added here as well, or its key stays stale.
          */
         @Override
-        protected final void copy(ColumnInfoBase src, ColumnInfoBase dst) {
+        protected final void copy(ColumnInfo src, ColumnInfo dst) {
             HistoryVoColumnInfo srcInfo = (HistoryVoColumnInfo) src;
             HistoryVoColumnInfo dstInfo = (HistoryVoColumnInfo) dst;
             dstInfo.backInt1Column = srcInfo.backInt1Column;
@@ -220,7 +216,7 @@ public class HistoryVoRealmProxy extends com.jaltavik.instagramsaver.vo.HistoryV
         }
         // The creator must populate the thread-local context before constructing the proxy. A
         // missing context makes the next line throw NullPointerException.
-        final ObjectContextHolder.Context context = (ObjectContextHolder.Context) ObjectContextHolder.localContext.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         columnInfo = (HistoryVoColumnInfo) context.getColumnInfo();
         proxyState = new ProxyState<>(this);
         proxyState.set(context.getRealm());
@@ -609,11 +605,11 @@ public class HistoryVoRealmProxy extends com.jaltavik.instagramsaver.vo.HistoryV
      * already managed by a realm with the same path is not copied, and its existing index is
      * returned.
      */
-    public static long insert(DatabaseManager realm, com.jaltavik.instagramsaver.vo.HistoryVo object, Map<ManagedObject, Long> cache) {
+    public static long insert(Realm realm, com.jaltavik.instagramsaver.vo.HistoryVo object, Map<RealmModel, Long> cache) {
         // Path equality is the test for "same realm", so two instances opened on one file count as
         // the same.
-        if (object instanceof RealmProxy && ((RealmProxy) object).getProxyState().getRealm() != null && ((RealmProxy) object).getProxyState().getRealm().getPath().equals(realm.getPath())) {
-            return ((RealmProxy) object).getProxyState().getRow().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).getProxyState().getRealm() != null && ((RealmObjectProxy) object).getProxyState().getRealm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).getProxyState().getRow().getIndex();
         }
         Table table = realm.getTable(com.jaltavik.instagramsaver.vo.HistoryVo.class);
         long tableNativePtr = table.getNativePtr();

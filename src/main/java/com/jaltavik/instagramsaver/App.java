@@ -5,10 +5,10 @@ import android.content.Context;
 
 import unnamed.AdConfig;
 import unnamed.AppContext;
-import unnamed.DatabaseManager;
+import io.realm.Realm;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.bumptech.glide.Glide;
-import unnamed.RealmConfiguration;
+import io.realm.RealmConfiguration;
 
 public class App extends Application {
 
@@ -20,17 +20,17 @@ public class App extends Application {
         // dataManager may stay null.
         try {
             FileDownloader.setup(this);
-            DatabaseManager.a(this);
+            Realm.init(this);
             // Opens the "default.realm" store at schema version 0; a schema change needs a new
             // version number here.
             RealmConfiguration config =
-                    new RealmConfiguration.a()
-                            .a("default.realm")
-                            .a(0L)
-                            .a()
-                            .b();
-            // Must run after DatabaseManager.a(this) initialises the store with this context.
-            DatabaseManager.b(config);
+                    new RealmConfiguration.Builder()
+                            .name("default.realm")
+                            .schemaVersion(0L)
+                            .deleteRealmIfMigrationNeeded()
+                            .build();
+            // Must run after Realm.init(this) initialises the store with this context.
+            Realm.setDefaultConfiguration(config);
             dataManager = new AdConfig(this);
         }  catch (Exception e) {
             e.printStackTrace();

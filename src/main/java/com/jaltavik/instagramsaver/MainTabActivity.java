@@ -51,7 +51,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import unnamed.FeedbackHelper;
 import unnamed.FinishedFragment;
 import unnamed.HistoryManager;
-import unnamed.HistoryVoList;
+import io.realm.RealmResults;
 import unnamed.HowToEvent;
 import unnamed.ImageFragment;
 import unnamed.IndexEvent;
@@ -255,7 +255,7 @@ public class MainTabActivity extends BaseActivity {
                 // Only supported URLs that are not already in the history are posted, so copying a
                 // link twice does not trigger a second download prompt.
                 if (AppUtils.isSupportedUrl(url)) {
-                    HistoryVoList<HistoryVo> downloaded = HistoryManager.getInstance(MainTabActivity.this).queryByUrl(MainTabActivity.this, url);
+                    RealmResults<HistoryVo> downloaded = HistoryManager.getInstance(MainTabActivity.this).queryByUrl(MainTabActivity.this, url);
                     if (null == downloaded || downloaded.size() == 0) {
                         EventBus.getDefault().post(new UrlEvent(AppUtils.readClipboardText(MainTabActivity.this)));
                     }

@@ -41,7 +41,7 @@ import unnamed.DownloadDirs;
 import unnamed.DownloadFileUtils;
 import unnamed.DownloadQueue;
 import unnamed.HistoryManager;
-import unnamed.HistoryVoList;
+import io.realm.RealmResults;
 
 import static com.jaltavik.instagramsaver.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -84,13 +84,13 @@ public class FloatWindowServiceTest {
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", text));
     }
 
-    private HistoryVoList<HistoryVo> history(String link) {
+    private RealmResults<HistoryVo> history(String link) {
         return HistoryManager.getInstance(app).queryByUrl(app, link);
     }
 
     /** Whether the link's row is in history with its download finished (state 2, file on disk). */
     private boolean downloaded(String link) {
-        HistoryVoList<HistoryVo> rows = history(link);
+        RealmResults<HistoryVo> rows = history(link);
         return rows.size() == 1 && rows.get(0).getBackInt1Value() == 2
                 && new File(DownloadFileUtils.getFilePath(app, rows.get(0))).isFile();
     }

@@ -12,10 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.DatabaseManager;
+import io.realm.Realm;
 import unnamed.DownloadItem;
 import unnamed.HistoryManager;
-import unnamed.RealmConfiguration;
+import io.realm.RealmConfiguration;
 
 import static com.jaltavik.instagramsaver.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +96,7 @@ public class HistoryManagerTest {
         assertEquals(List.of(VIDEO_LINK, PHOTO_LINK), links(history.queryAll(app, 0, 0)));
 
         // the next start opens the same file again
-        DatabaseManager.b(new RealmConfiguration.a().a("default.realm").a(0L).a().b());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("default.realm").schemaVersion(0L).deleteRealmIfMigrationNeeded().build());
         assertEquals(List.of(VIDEO_LINK, PHOTO_LINK), links(history.queryAll(app, 0, 0)));
         HistoryVo reopened = history.queryByUrl(app, VIDEO_LINK).get(0);
         assertEquals(thirdDate, reopened.getDate());

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
 import unnamed.DownloadQueue;
 import unnamed.HistoryManager;
-import unnamed.HistoryVoList;
+import io.realm.RealmResults;
 import unnamed.IndexEvent;
 
 /**
@@ -281,7 +281,7 @@ public class FloatWindowService extends Service {
             try {
                 // A URL already in history is skipped. If the history lookup throws, the URL is
                 // queued anyway.
-                HistoryVoList<HistoryVo> histories = HistoryManager.getInstance(FloatWindowService.this.getApplication()).queryByUrl(null, shareUrl);
+                RealmResults<HistoryVo> histories = HistoryManager.getInstance(FloatWindowService.this.getApplication()).queryByUrl(null, shareUrl);
                 if (AppUtils.isSupportedUrl(shareUrl)) {
                     if (histories == null || histories.size() == 0) {
                         // Polling starts only once; later clips while checking is true just queue

@@ -1,10 +1,10 @@
 package com.jaltavik.instagramsaver.vo;
 
 import unnamed.HistoryVoRealmProxyInterface;
-import unnamed.RealmObjectBase;
-import unnamed.RealmProxy;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
-public class HistoryVo extends RealmObjectBase implements HistoryVoRealmProxyInterface {
+public class HistoryVo extends RealmObject implements HistoryVoRealmProxyInterface {
     private String title;
     private String imgUrl;
     private String videoUrl;
@@ -37,8 +37,8 @@ public class HistoryVo extends RealmObjectBase implements HistoryVoRealmProxyInt
      */
     public HistoryVo() {
         // managed proxies attach their realm state while being constructed
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectProxyState();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).injectProxyState();
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Realm's Row (UncheckedRow): one row of a Table, by its row key.
-package unnamed;
+package io.realm.internal;
 
 import io.realm.internal.Table;
 
@@ -7,7 +7,7 @@ public final class Row {
     private final Table table;
     private final long index;
 
-    Row(Table table, long index) {
+    public Row(Table table, long index) {
         this.table = table;
         this.index = index;
     }

@@ -1,11 +1,13 @@
 // Stand-in for Realm's ProxyState: the database and row a managed object is bound to.
-package unnamed;
+package io.realm;
+
+import io.realm.internal.Row;
 
 import java.util.List;
 
 /** Until the proxy's constructor finishes, its setters write defaults, if acceptDefaultValue. */
 public final class ProxyState<E> {
-    private DatabaseManager realm;
+    private Realm realm;
     private Row row;
     private boolean acceptDefaultValue;
     private boolean underConstruction = true;
@@ -13,7 +15,7 @@ public final class ProxyState<E> {
     public ProxyState(E model) {
     }
 
-    public void set(DatabaseManager realm) {
+    public void set(Realm realm) {
         this.realm = realm;
     }
 
@@ -40,7 +42,7 @@ public final class ProxyState<E> {
         return acceptDefaultValue;
     }
 
-    public DatabaseManager getRealm() {
+    public Realm getRealm() {
         return realm;
     }
 

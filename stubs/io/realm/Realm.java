@@ -1,6 +1,6 @@
 // Stand-in for Realm (the database object): the tables of one file in the app's files dir, kept in
 // memory and saved to it as JSON at each commit, each through its io.realm.<Model>RealmProxy.
-package unnamed;
+package io.realm;
 
 import android.content.Context;
 
@@ -9,9 +9,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.Table;
 
 import java.io.File;
@@ -24,18 +27,18 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * a(context) names the files dir, b(config) opens a file in it (again: re-targets). Writes go in a
- * write transaction, which one thread at a time holds.
+ * init(context) names the files dir, setDefaultConfiguration(config) opens a file in it (again:
+ * re-targets). Writes go in a write transaction, which one thread at a time holds.
  */
-public final class DatabaseManager {
+public final class Realm {
 
     public interface Transaction {
-        void execute(DatabaseManager databaseManager);
+        void execute(Realm databaseManager);
     }
 
     /** The column keys of the model classes. */
     public final class Schema {
-        public ColumnInfoBase getColumnInfo(Class<?> clazz) {
+        public ColumnInfo getColumnInfo(Class<?> clazz) {
             return model(clazz).columnInfo;
         }
     }
@@ -43,10 +46,10 @@ public final class DatabaseManager {
     private static final class Model {
         Class<?> proxy;
         Table table;
-        ColumnInfoBase columnInfo;
+        ColumnInfo columnInfo;
     }
 
-    private static final DatabaseManager INSTANCE = new DatabaseManager();
+    private static final Realm INSTANCE = new Realm();
     private static final Gson GSON =
             new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     static File filesDir;
@@ -56,17 +59,17 @@ public final class DatabaseManager {
     private File file;
     private Map<String, Map<Long, Object[]>> saved;
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         filesDir = context.getFilesDir();
     }
 
     /** Opens the file of config and reads back its rows. */
-    public static void b(RealmConfiguration config) {
+    public static void setDefaultConfiguration(RealmConfiguration config) {
         INSTANCE.file = config.file;
         INSTANCE.load();
     }
 
-    public static DatabaseManager getInstance() {
+    public static Realm getDefaultInstance() {
         return INSTANCE;
     }
 
@@ -87,7 +90,7 @@ public final class DatabaseManager {
     }
 
     /** Runs transaction and commits; if it throws, its changes are dropped. */
-    public void execute(Transaction transaction) {
+    public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
             transaction.execute(this);
@@ -96,7 +99,7 @@ public final class DatabaseManager {
             writeLock.unlock();
             throw e;
         }
-        commit();
+        commitTransaction();
     }
 
     public void beginTransaction() {
@@ -104,7 +107,7 @@ public final class DatabaseManager {
     }
 
     /** Saves the file and ends the write transaction. */
-    public void commit() {
+    public void commitTransaction() {
         try {
             synchronized (this) {
                 models.forEach((clazz, model) -> saved.put(clazz.getSimpleName(), model.table.dump()));
@@ -118,26 +121,26 @@ public final class DatabaseManager {
     }
 
     /** Adds an unmanaged object as a new row (insert leaves a proxy of this database as it is). */
-    public void save(Object object) {
-        Class<?> clazz = object instanceof RealmProxy ? object.getClass().getSuperclass() : object.getClass();
+    public void insert(Object object) {
+        Class<?> clazz = object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
         try {
-            model(clazz).proxy.getMethod("insert", DatabaseManager.class, clazz, Map.class)
-                    .invoke(null, this, object, new HashMap<ManagedObject, Long>());
+            model(clazz).proxy.getMethod("insert", Realm.class, clazz, Map.class)
+                    .invoke(null, this, object, new HashMap<RealmModel, Long>());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /** Adds a row and returns the object bound to it. */
-    public <E> E create(Class<E> clazz) {
+    public <E> E createObject(Class<E> clazz) {
         Model model = model(clazz);
         return clazz.cast(proxy(model, OsObject.createRow(model.table), true));
     }
 
-    /** Every object of clazz, for where to narrow. */
-    public <E> HistoryVoList<E> query(Class<E> clazz) {
+    /** Every object of clazz, for equalTo to narrow. */
+    public <E> RealmResults<E> where(Class<E> clazz) {
         Model model = model(clazz);
-        HistoryVoList<E> all = new HistoryVoList<>();
+        RealmResults<E> all = new RealmResults<>();
         for (long row : model.table.dump().keySet()) {
             all.add(clazz.cast(proxy(model, row, false)));
         }
@@ -163,7 +166,7 @@ public final class DatabaseManager {
                 model.proxy = Class.forName("io.realm." + clazz.getSimpleName() + "RealmProxy");
                 OsObjectSchemaInfo info =
                         (OsObjectSchemaInfo) model.proxy.getMethod("getExpectedObjectSchemaInfo").invoke(null);
-                model.columnInfo = (ColumnInfoBase) model.proxy.getMethod("createColumnInfo", OsSchemaInfo.class)
+                model.columnInfo = (ColumnInfo) model.proxy.getMethod("createColumnInfo", OsSchemaInfo.class)
                         .invoke(null, new OsSchemaInfo(info));
                 model.table = new Table("class_" + clazz.getSimpleName(), info);
             } catch (ReflectiveOperationException e) {
@@ -177,12 +180,12 @@ public final class DatabaseManager {
 
     /** A new proxy bound to a row, built while its context is set on this thread. */
     private Object proxy(Model model, long row, boolean acceptDefaultValue) {
-        ObjectContextHolder.Context context = new ObjectContextHolder.Context();
+        BaseRealm.RealmObjectContext context = new BaseRealm.RealmObjectContext();
         context.realm = this;
         context.row = new Row(model.table, row);
         context.columnInfo = model.columnInfo;
         context.acceptDefaultValue = acceptDefaultValue;
-        ObjectContextHolder.localContext.set(context);
+        BaseRealm.objectContext.set(context);
         try {
             Constructor<?> constructor = model.proxy.getDeclaredConstructor();
             constructor.setAccessible(true);
@@ -190,7 +193,7 @@ public final class DatabaseManager {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         } finally {
-            ObjectContextHolder.localContext.remove();
+            BaseRealm.objectContext.remove();
         }
     }
 }

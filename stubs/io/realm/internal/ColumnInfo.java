@@ -1,11 +1,11 @@
 // Stand-in for Realm's ColumnInfo: base of the generated maps of field names to column keys.
-package unnamed;
+package io.realm.internal;
 
 import io.realm.internal.OsObjectSchemaInfo;
 
-public abstract class ColumnInfoBase {
+public abstract class ColumnInfo {
 
-    protected ColumnInfoBase(int columnCount) {
+    protected ColumnInfo(int columnCount) {
     }
 
     protected final long addColumnDetails(String field, OsObjectSchemaInfo schema) {
@@ -13,5 +13,5 @@ public abstract class ColumnInfoBase {
     }
 
     /** Not called here; the generated subclasses override it. */
-    protected abstract void copy(ColumnInfoBase src, ColumnInfoBase dst);
+    protected abstract void copy(ColumnInfo src, ColumnInfo dst);
 }

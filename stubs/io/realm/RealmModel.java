@@ -1,5 +1,5 @@
 // Stand-in for Realm's RealmModel: the marker of classes a database can store.
-package unnamed;
+package io.realm;
 
-public interface ManagedObject {
+public interface RealmModel {
 }

@@ -1,20 +1,23 @@
 // Stand-in for Realm's BaseRealm.objectContext: what a proxy binds to while being constructed.
-package unnamed;
+package io.realm;
+
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.Row;
 
 import java.util.List;
 
-/** Set per thread by DatabaseManager around a proxy's constructor. */
-public final class ObjectContextHolder {
-    public static final ThreadLocal<Context> localContext = new ThreadLocal<>();
+/** Set per thread by Realm around a proxy's constructor. */
+public final class BaseRealm {
+    public static final ThreadLocal<RealmObjectContext> objectContext = new ThreadLocal<>();
 
     /** The database, row and column keys of a new proxy, and whether its defaults are written. */
-    public static final class Context {
-        DatabaseManager realm;
+    public static final class RealmObjectContext {
+        Realm realm;
         Row row;
-        ColumnInfoBase columnInfo;
+        ColumnInfo columnInfo;
         boolean acceptDefaultValue;
 
-        public DatabaseManager getRealm() {
+        public Realm getRealm() {
             return realm;
         }
 
@@ -22,7 +25,7 @@ public final class ObjectContextHolder {
             return row;
         }
 
-        public ColumnInfoBase getColumnInfo() {
+        public ColumnInfo getColumnInfo() {
             return columnInfo;
         }
 

@@ -1,0 +1,7 @@
+// Stand-in for Realm's Sort: the direction of RealmResults.orderBy.
+package io.realm;
+
+/** The app only sorts newest first. */
+public enum Sort {
+    DESCENDING
+}
