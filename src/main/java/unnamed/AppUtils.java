@@ -52,7 +52,7 @@ public class AppUtils {
 
     public static String getForegroundPackage(Context context) {
         // Throws when the task list is empty, because get(0) has no entry to return.
-        return ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getPackageName();
+        return ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getPackageName();
     }
 
     public static void shareFile(Context context, String path, int type) {
@@ -165,14 +165,12 @@ public class AppUtils {
 
     public static void shareToInstagram(Context context, String videoPath, boolean isVideo) {
         if (!isPackageInstalled(context, "com.instagram.android")) {
-            Toast.makeText(context, context.getString(R.string.not_install_instagram_tip), 0).show();
+            Toast.makeText(context, context.getString(R.string.not_install_instagram_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             Intent shareIntent = new Intent("android.intent.action.SEND");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets this start from a non-Activity
-            // context.
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setPackage("com.instagram.android");
             shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPath)));
             if (isVideo) {
@@ -223,9 +221,7 @@ public class AppUtils {
     public static void launchApp(Context context, String packageName) {
         try {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            // 272629760 is FLAG_ACTIVITY_NEW_TASK combined with
-            // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-            launchIntent.setFlags(272629760);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             context.startActivity(launchIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,8 +233,8 @@ public class AppUtils {
         boolean retVal = false;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-            // An op result of 0 is MODE_ALLOWED; every other mode counts as no permission.
-            if (((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", info.uid, info.packageName) == 0) {
+            // Every mode but MODE_ALLOWED counts as no permission.
+            if (((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", info.uid, info.packageName) == AppOpsManager.MODE_ALLOWED) {
                 retVal = true;
             }
         } catch (Exception e) {
@@ -307,12 +303,12 @@ public class AppUtils {
 
     public static void shareToInstagramApp(Context context, String videoPath, boolean isVideo) {
         if (!isPackageInstalled(context, "com.instagram.android")) {
-            Toast.makeText(context, context.getString(R.string.not_install_instagram_tip), 0).show();
+            Toast.makeText(context, context.getString(R.string.not_install_instagram_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             Intent shareIntent = new Intent("android.intent.action.SEND");
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setPackage("com.instagram.android");
             shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPath)));
             if (isVideo) {

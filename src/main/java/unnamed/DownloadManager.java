@@ -16,14 +16,14 @@ public class DownloadManager {
      * Each start sets up the downloader if needed and holds a wake lock. The complete, paused and
      * failed (status 2) callbacks release that lock once no tasks remain.
      */
-    public void startDownload(String str, String str2, boolean z) {
+    public void startDownload(String url, String path, boolean z) {
         if (!FileDownloader.getImpl().isServiceConnected()) {
             FileDownloader.getImpl().bindService();
         }
         // The listener is static and created only once, so every download shares the same instance
         // and the same lastUpdate throttle.
         listener = getListener();
-        FileDownloader.getImpl().create(str).setPath(str2).setListener(listener).setAutoRetryTimes(2).asInQueueTask().enqueue();
+        FileDownloader.getImpl().create(url).setPath(path).setListener(listener).setAutoRetryTimes(2).asInQueueTask().enqueue();
         FileDownloader.getImpl().start(listener, false);
         WakeLockManager.getInstance().acquireWakeLock(AppContext.getContext());
     }
@@ -56,17 +56,17 @@ public class DownloadManager {
                 long lastUpdate;
 
                 @Override
-                protected void onStart(BaseDownloadTask downloadTask, int i, int i2) {
+                protected void onStart(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void onProgressUpdate(BaseDownloadTask downloadTask, int i, int i2) {
+                protected void onProgressUpdate(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
                     // throttle progress events to one per second
                     if (System.currentTimeMillis() - this.lastUpdate >= 1000) {
                         this.lastUpdate = System.currentTimeMillis();
-                        // Arguments are passed as (i2, i), which is the reverse of the callback's
-                        // order.
-                        DownloadManager.this.onProgress((long) i2, (long) i);
+                        // Arguments are passed as (totalBytes, soFarBytes), the reverse of the
+                        // callback's order.
+                        DownloadManager.this.onProgress(totalBytes, soFarBytes);
                         EventBus.getDefault().post(new DownloadInfo(downloadTask));
                     }
                 }
@@ -80,14 +80,14 @@ public class DownloadManager {
                 }
 
                 @Override
-                protected void onPaused(BaseDownloadTask downloadTask, int i, int i2) {
+                protected void onPaused(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
                     EventBus.getDefault().post(new DownloadInfo(downloadTask));
                     WakeLockManager.getInstance().removeTask(downloadTask.getFilePath());
                     WakeLockManager.getInstance().releaseIfIdle();
                 }
 
                 @Override
-                protected void onFailed(BaseDownloadTask downloadTask, Throwable th) {
+                protected void onFailed(BaseDownloadTask downloadTask, Throwable error) {
                     try {
                         // The wake lock is released and the failure logged only when the status is
                         // 2. For other statuses the failure is only printed.
@@ -97,7 +97,7 @@ public class DownloadManager {
                             EventBus.getDefault().post(new DownloadInfo(downloadTask));
                             DownloadResultLogger.logDownloadFail(AppContext.getContext());
                         }
-                        th.printStackTrace();
+                        error.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -114,12 +114,12 @@ public class DownloadManager {
                 }
 
                 @Override
-                protected void onRestart(BaseDownloadTask downloadTask, String str, boolean z, int i, int i2) {
-                    super.onRestart(downloadTask, str, z, i, i2);
+                protected void onRestart(BaseDownloadTask downloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    super.onRestart(downloadTask, etag, isContinue, soFarBytes, totalBytes);
                 }
 
                 @Override
-                protected void onError(BaseDownloadTask downloadTask, Throwable th, int i, int i2) {
+                protected void onError(BaseDownloadTask downloadTask, Throwable error, int retryingTimes, int soFarBytes) {
                     EventBus.getDefault().post(new DownloadInfo(downloadTask));
                 }
             };

@@ -111,7 +111,7 @@ public class DownloadQueue {
             public void onFailure(Call<String> call, Throwable error) {
                 // A cancelled call keeps its slot, so no waiting url is started.
                 if (call.isCanceled()) {
-                    Toast.makeText(DownloadQueue.this.context, DownloadQueue.this.context.getString(R.string.toast_404), 1).show();
+                    Toast.makeText(DownloadQueue.this.context, DownloadQueue.this.context.getString(R.string.toast_404), Toast.LENGTH_LONG).show();
                 } else {
                     DownloadQueue.this.writeUrls.remove(url);
                     DownloadQueue.this.startNextDownloads();

@@ -25,11 +25,7 @@ public class FileInfo implements Serializable {
      * Returns "" instead of null, so callers can compare it without a null check.
      */
     public String getUrl() {
-        String str = this.url;
-        if (str == null) {
-            str = "";
-        }
-        return str;
+        return this.url == null ? "" : this.url;
     }
 
     public int getSourceType() {
@@ -41,22 +37,14 @@ public class FileInfo implements Serializable {
     private String filePath = "";
 
     public String getFileName() {
-        String str = this.fileName;
-        if (str == null) {
-            str = "";
-        }
-        return str;
+        return this.fileName == null ? "" : this.fileName;
     }
 
     /**
      * Returns "" when unset; new File("") then refers to a file that does not exist.
      */
     public String getFilePath() {
-        String str = this.filePath;
-        if (str == null) {
-            str = "";
-        }
-        return str;
+        return this.filePath == null ? "" : this.filePath;
     }
 
     public int getType() {

@@ -17,29 +17,28 @@ public class HashUtil {
      * A null input returns "", as does a missing MD5 provider. The bytes use the platform default
      * charset.
      */
-    public String md5(String str) {
-        String str2 = "";
-        if (str == null) {
-            return str2;
+    public String md5(String text) {
+        if (text == null) {
+            return "";
         }
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes(), 0, str.getBytes().length);
+            instance.update(text.getBytes(), 0, text.getBytes().length);
             return toHex(instance.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            return str2;
+            return "";
         }
     }
 
-    public String toHex(byte[] bArr) {
-        if (bArr == null) {
+    public String toHex(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
         // Two hex characters per byte, so a 16-byte MD5 digest gives a 32-character string.
-        StringBuffer stringBuffer = new StringBuffer(bArr.length * 2);
-        for (int i = 0; i < bArr.length; i++) {
-            appendHexByte(stringBuffer, bArr[i]);
+        StringBuffer stringBuffer = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            appendHexByte(stringBuffer, bytes[i]);
         }
         return stringBuffer.toString();
     }

@@ -27,9 +27,9 @@ public class HistoryCache {
         return instance;
     }
 
-    public void removeItem(String str) {
+    public void removeItem(String filePath) {
         if (pendingItems != null) {
-            pendingItems.remove(str);
+            pendingItems.remove(filePath);
         }
     }
 
@@ -47,16 +47,16 @@ public class HistoryCache {
         }
     }
 
-    public void commitItem(Context context, String str) {
+    public void commitItem(Context context, String filePath) {
         if (pendingItems != null) {
-            Object obj = pendingItems.get(str);
+            Object obj = pendingItems.get(filePath);
             // The row is saved as done only if the file really exists. The entry is removed from
             // the map either way.
             if (obj != null && DownloadFileUtils.fileExists(context, (HistoryVo) obj)) {
                 HistoryManager.getInstance(context).saveWithStatus((HistoryVo) obj, 2);
                 HistoryManager.getInstance(context).updateHistory(context,(HistoryVo) obj);
             }
-            pendingItems.remove(str);
+            pendingItems.remove(filePath);
         }
     }
 

@@ -57,7 +57,7 @@ public class HistoryManager{
             @Override
             public void execute(Realm realm) {
                 // The row is found by vo's date, the id that deleteByDate and queryByDate use.
-                HistoryVo first = (HistoryVo) realm.where(HistoryVo.class).equalTo("date", Long.valueOf(vo.getDate())).findFirst();
+                HistoryVo first = realm.where(HistoryVo.class).equalTo("date", vo.getDate()).findFirst();
                 first.setDate(vo.getDate());
             }
         });
@@ -73,11 +73,11 @@ public class HistoryManager{
         database.commitTransaction();
     }
 
-    public void deleteByDate(Context context, final long j) {
+    public void deleteByDate(Context context, final long date) {
         database.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.where(HistoryVo.class).equalTo("date", Long.valueOf(j)).findAll().deleteAllFromRealm();
+                realm.where(HistoryVo.class).equalTo("date", date).findAll().deleteAllFromRealm();
             }
         });
     }
@@ -87,11 +87,11 @@ public class HistoryManager{
      * all matches come back newest first.
      */
     public RealmResults<HistoryVo> queryVideos(Context context, int i, int i2) {
-        return database.where(HistoryVo.class).equalTo("type", Integer.valueOf(1)).findAll().sort("date", Sort.DESCENDING);
+        return database.where(HistoryVo.class).equalTo("type", 1).findAll().sort("date", Sort.DESCENDING);
     }
 
     public RealmResults<HistoryVo> queryPhotos(Context context, int i, int i2) {
-        return database.where(HistoryVo.class).equalTo("type", Integer.valueOf(0)).findAll().sort("date", Sort.DESCENDING);
+        return database.where(HistoryVo.class).equalTo("type", 0).findAll().sort("date", Sort.DESCENDING);
     }
 
     public RealmResults<HistoryVo> queryAll(Context context, int i, int i2) {
@@ -102,31 +102,30 @@ public class HistoryManager{
      * Query errors are logged and reported as false, so a failure looks the same as "not
      * downloaded".
      */
-    public boolean hasHistory(Context context, String str) {
-        boolean z = false;
+    public boolean hasHistory(Context context, String url) {
         try {
-            List queryByUrl = queryByUrl(context, str);
+            List queryByUrl = queryByUrl(context, url);
             if (queryByUrl == null || queryByUrl.size() == 0) {
                 return false;
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return z;
+            return false;
         }
     }
 
-    public RealmResults<HistoryVo> queryByUrl(Context context, String str) {
+    public RealmResults<HistoryVo> queryByUrl(Context context, String url) {
         // The URL is escaped before it goes into the where clause, so the raw string never reaches
         // the query.
-        return database.where(HistoryVo.class).equalTo("url", AppUtils.escapeSql(str)).findAll();
+        return database.where(HistoryVo.class).equalTo("url", AppUtils.escapeSql(url)).findAll();
     }
 
     public void saveHistory(final Context context, final DownloadItem item) {
         database.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                HistoryVo vo = (HistoryVo) realm.createObject(HistoryVo.class);
+                HistoryVo vo = realm.createObject(HistoryVo.class);
                 vo.setTitle(item.fileName);
                 vo.setImgUrl(item.imageUrl);
                 vo.setVideoUrl(item.videoUrl);
@@ -151,12 +150,12 @@ public class HistoryManager{
         });
     }
 
-    public boolean existsByImgUrl(Context context, String str) {
-        RealmResults query = database.where(HistoryVo.class).equalTo("imgUrl", AppUtils.escapeSql(str)).findAll();
+    public boolean existsByImgUrl(Context context, String imgUrl) {
+        RealmResults query = database.where(HistoryVo.class).equalTo("imgUrl", AppUtils.escapeSql(imgUrl)).findAll();
         return query != null && query.size() != 0;
     }
 
-    public RealmResults<HistoryVo> queryByDate(Context context, long j) {
-        return database.where(HistoryVo.class).equalTo("date", Long.valueOf(j)).findAll();
+    public RealmResults<HistoryVo> queryByDate(Context context, long date) {
+        return database.where(HistoryVo.class).equalTo("date", date).findAll();
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * The Images tab: the downloaded photos.
  */
 public class ImageFragment extends HistoryListFragment {
-    private HistoryListAdapter2 adapter;
+    private ImageListAdapter adapter;
 
     /**
      * The number only tells the tabs apart where they are made; the list itself does not use it.
@@ -26,7 +26,7 @@ public class ImageFragment extends HistoryListFragment {
 
     @Override
     protected BaseAdapter createAdapter() {
-        adapter = new HistoryListAdapter2(this, items, selectedItems);
+        adapter = new ImageListAdapter(this, items, selectedItems);
         return adapter;
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -30,11 +31,9 @@ public class PackageChecker {
     }
 
     public boolean hasGmailInstalled(Context context) {
-        boolean z = false;
         try {
-            // 8192 is PackageManager.GET_UNINSTALLED_PACKAGES, so packages that are installed but
-            // uninstalled for the user are matched too.
-            List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(8192);
+            // Packages that are installed but uninstalled for the user are matched too.
+            List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
             // An empty or null list, or any throwable, yields false.
             if (!(installedPackages == null || installedPackages.size() <= 0)) {
                 for (PackageInfo packageInfo : installedPackages) {
@@ -48,13 +47,12 @@ public class PackageChecker {
         } catch (Error e2) {
             e2.printStackTrace();
         }
-        return z;
+        return false;
     }
 
     public boolean hasEmailInstalled(Context context) {
-        boolean z = false;
         try {
-            List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(8192);
+            List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
             if (!(installedPackages == null || installedPackages.size() <= 0)) {
                 for (PackageInfo packageInfo : installedPackages) {
                     if (!TextUtils.isEmpty(packageInfo.packageName) && packageInfo.packageName.equals("com.android.email")) {
@@ -67,6 +65,6 @@ public class PackageChecker {
         } catch (Error e2) {
             e2.printStackTrace();
         }
-        return z;
+        return false;
     }
 }

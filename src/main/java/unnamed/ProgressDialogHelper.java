@@ -12,13 +12,13 @@ public class ProgressDialogHelper {
      * A dialog that is not showing, such as one the user cancelled, is replaced by one bound to
      * this context. Any throwable drops the dialog so that the next show builds a fresh one.
      */
-    private static void createAndShow(Context context, String str, boolean z) {
+    private static void createAndShow(Context context, String message, boolean cancelable) {
         try {
             if (dialog == null || !dialog.isShowing()) {
                 dialog = new ProgressDialog(context);
             }
-            dialog.setCancelable(z);
-            dialog.setMessage("" + str);
+            dialog.setCancelable(cancelable);
+            dialog.setMessage("" + message);
             dialog.show();
         } catch (Error e) {
             dismissQuietly(context);
@@ -29,14 +29,14 @@ public class ProgressDialogHelper {
         }
     }
 
-    public static void show(Context context, String str, boolean z) {
+    public static void show(Context context, String message, boolean cancelable) {
         try {
             // When a dialog is already showing, only its message is replaced, and the cancelable
             // flag stays as it was.
             if (dialog == null || !dialog.isShowing()) {
-                createAndShow(context, str, z);
+                createAndShow(context, message, cancelable);
             } else {
-                dialog.setMessage("" + str);
+                dialog.setMessage("" + message);
             }
         } catch (Exception e) {
             dismissQuietly(context);

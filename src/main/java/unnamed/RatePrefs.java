@@ -11,7 +11,7 @@ public class RatePrefs {
     private SharedPreferences prefs;
 
     public RatePrefs(Context context) {
-        this.prefs = context.getSharedPreferences("instaget", 0);
+        this.prefs = context.getSharedPreferences("instaget", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 

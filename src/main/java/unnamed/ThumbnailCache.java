@@ -15,11 +15,11 @@ public class ThumbnailCache {
     * The cache budget is one eighth of the maximum heap, counted in KiB. For example, a 256 MiB
     * heap gives 262144 / 8 = 32768 KiB.
     */
-   private LruCache bitmapCache = new LruCache((int) ((((double) Runtime.getRuntime().maxMemory()) / 1024.0d) / 8.0d)) {
+   private LruCache bitmapCache = new LruCache((int) (Runtime.getRuntime().maxMemory() / 1024.0d / 8.0d)) {
         protected int sizeOfBitmap(String str, Bitmap bitmap) {
             // Entry sizes must use the same KiB unit as the budget. A 512x512 ARGB_8888 bitmap is
             // 1048576 bytes, which counts as 1024.
-            return (int) (((double) bitmap.getByteCount()) / 1024.0d);
+            return (int) (bitmap.getByteCount() / 1024.0d);
         }
 
         @Override
@@ -29,15 +29,15 @@ public class ThumbnailCache {
     };
     private static ThumbnailCache instance;
 
-    public Bitmap getThumbnail(Context context, String str) {
+    public Bitmap getThumbnail(Context context, String path) {
         Bitmap bitmap = null;
-        Object obj = this.bitmapCache.get(str);
+        Object obj = this.bitmapCache.get(path);
         // A recycled bitmap cannot be drawn, so it is treated as a miss and extracted again. A
         // null result is not cached, so the next call retries.
         if (obj == null || ((Bitmap) obj).isRecycled()) {
-            bitmap = extractEmbeddedArt(str);
+            bitmap = extractEmbeddedArt(path);
             if (bitmap != null) {
-                this.bitmapCache.put(str, bitmap);
+                this.bitmapCache.put(path, bitmap);
             }
         } else {
             bitmap = (Bitmap) obj;
@@ -72,7 +72,7 @@ public class ThumbnailCache {
     private ThumbnailCache() {
     }
 
-    private Bitmap extractEmbeddedArt(String str) {
+    private Bitmap extractEmbeddedArt(String path) {
         Bitmap bitmap = null;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
@@ -80,7 +80,7 @@ public class ThumbnailCache {
             // Any failure, such as a missing file or unsupported media, is swallowed and returns
             // null, meaning no thumbnail.
             try {
-                mediaMetadataRetriever.setDataSource(str);
+                mediaMetadataRetriever.setDataSource(path);
                 embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
             } finally {
                 mediaMetadataRetriever.release();

@@ -32,9 +32,8 @@ public class WakeLockManager {
         try {
             if (this.wakeLock == null) {
                 PowerManager pm = (PowerManager) context.getSystemService("power");
-                // 1 is PARTIAL_WAKE_LOCK; acquire has no timeout, so only releaseIfIdle releases
-                // it.
-                this.wakeLock = pm.newWakeLock(1, "instaget_background_run");
+                // acquire has no timeout, so only releaseIfIdle releases it.
+                this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "instaget_background_run");
                 this.wakeLock.acquire();
             }
         } catch (Exception e) {

@@ -216,7 +216,7 @@ public class HistoryVoRealmProxy extends com.jaltavik.instagramsaver.vo.HistoryV
         }
         // The creator must populate the thread-local context before constructing the proxy. A
         // missing context makes the next line throw NullPointerException.
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         columnInfo = (HistoryVoColumnInfo) context.getColumnInfo();
         proxyState = new ProxyState<>(this);
         proxyState.set(context.getRealm());

@@ -81,7 +81,7 @@ public class VideoPreActivity extends BasePreActivity {
             });
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 // Returning false lets the player also report completion after the error.
-                @Override public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                @Override public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Toast.makeText(VideoPreActivity.this, getString(R.string.toast_cant_play_video), Toast.LENGTH_LONG).show();
                     finish();
                     return false;

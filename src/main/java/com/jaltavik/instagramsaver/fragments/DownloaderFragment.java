@@ -194,9 +194,9 @@ public class DownloaderFragment extends BaseFragment {
                     vo.setHashTags(item.title);
                     vo.setDate(HistoryManager.getInstance(getActivity()).queryByUrl(getActivity(), item.thumbnailUrl).get(0).getDate());
                     FileInfo entity =  DownloadFileUtils.toFileInfo(getActivity(), vo);
-                    Intent intent2 = new Intent(getActivity(), ImagePreActivity.class);
-                    intent2.putExtra("fileInfo",entity);
-                    getActivity().startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), ImagePreActivity.class);
+                    intent.putExtra("fileInfo",entity);
+                    getActivity().startActivity(intent);
                 } else {
                     DownloadFileUtils.restoreDownloadItem(getContext(), item);
                 }
@@ -632,9 +632,9 @@ public class DownloaderFragment extends BaseFragment {
                 try {
                     howTo1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.howto1_1)).into(howTo1);
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.howto1)).into(howTo1_1);
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.howto2_2)).into(howTo2);
+                    Glide.with(getContext()).load(R.drawable.howto1_1).into(howTo1);
+                    Glide.with(getContext()).load(R.drawable.howto1).into(howTo1_1);
+                    Glide.with(getContext()).load(R.drawable.howto2_2).into(howTo2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -310,9 +310,9 @@ public class FloatWindowService extends Service {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private String getRecentUsedPackage() {
         if (usageStatsManager != null) {
-            // Interval type 4 is INTERVAL_BEST. The results are sorted newest first by last-used
-            // time, and entries with a zero time are skipped.
-            List stats = usageStatsManager.queryUsageStats(4, this.startTime, System.currentTimeMillis());
+            // The results are sorted newest first by last-used time, and entries with a zero time
+            // are skipped.
+            List stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, this.startTime, System.currentTimeMillis());
             Collections.sort(stats, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
@@ -337,14 +337,13 @@ public class FloatWindowService extends Service {
     private String getForegroundPackage() {
         ActivityManager activityManager = (ActivityManager) getSystemService("activity");
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
-            // Importance 100 is IMPORTANCE_FOREGROUND; only those processes' packages are checked
-            // against the two known apps.
-            if (!(runningAppProcessInfo == null || runningAppProcessInfo.importance != 100)) {
-                for (String str : runningAppProcessInfo.pkgList) {
-                    if (TextUtils.equals(str, "com.instagram.android")) {
+            // Only foreground processes' packages are checked against the two known apps.
+            if (!(runningAppProcessInfo == null || runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
+                for (String packageName : runningAppProcessInfo.pkgList) {
+                    if (TextUtils.equals(packageName, "com.instagram.android")) {
                         return "com.instagram.android";
                     }
-                    if (TextUtils.equals(str, "co.vine.android")) {
+                    if (TextUtils.equals(packageName, "co.vine.android")) {
                         return "co.vine.android";
                     }
                 }

@@ -38,11 +38,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Adapter for the history list. Each row is a FileInfo from items, and the row's look depends on
- * its type and on whether its file exists on disk. Both lists are kept as passed, so deletes and
- * selection changes made here are seen by the caller.
+ * Adapter for the Images tab's history list. Each row is a FileInfo from items, and the row's look
+ * depends on its type and on whether its file exists on disk. Both lists are kept as passed, so
+ * deletes and selection changes made here are seen by the caller.
  */
-public class HistoryListAdapter2 extends BaseAdapter {
+public class ImageListAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList items;
@@ -55,7 +55,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
      * Context and PackageManager are read once from the fragment here. A row's popup, loaders and
      * intents all use this context.
      */
-    public HistoryListAdapter2(ImageFragment imageFragment, ArrayList items, ArrayList selectedItems) {
+    public ImageListAdapter(ImageFragment imageFragment, ArrayList items, ArrayList selectedItems) {
         this.host = imageFragment;
         this.context = imageFragment.getActivity();
         this.packageManager = context.getPackageManager();
@@ -683,7 +683,7 @@ public class HistoryListAdapter2 extends BaseAdapter {
                 Intent intent = new Intent(context, ImagePreActivity.class);
                 // putExtra compiles here only because FileInfo is Serializable or Parcelable, and
                 // ImagePreActivity reads it back under "fileInfo".
-                intent.putExtra("fileInfo", ((FileInfo) item));
+                intent.putExtra("fileInfo", item);
                 context.startActivity(intent);
                 break;
             case 4:
