@@ -65,10 +65,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3, 4, 8, 10 and 14: the Download tab (DownloaderFragment in MainTabActivity) fetches a
- * pasted, typed, copied or shared post link and shows its card, or the toast / snackbar of an
- * unsupported, unknown or unreachable link; its buttons record and download the post (cancel
- * stops it), share, repost and copy it; low memory empties the image cache.
+ * The Download tab (DownloaderFragment in MainTabActivity) fetches a pasted, typed, copied or
+ * shared post link and shows its card, or the toast / snackbar of an unsupported, unknown or
+ * unreachable link; its buttons record and download the post (cancel stops it), share, repost and
+ * copy it; low memory empties the image cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTabTest {

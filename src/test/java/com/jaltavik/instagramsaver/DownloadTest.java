@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 3's error path (the Download tab test covers the download that completes and the cancel):
- * a media URL that answers 404 fails, leaves no file and its history row stays not done.
+ * A download's error path (the Download tab test covers the download that completes and the
+ * cancel): a media URL that answers 404 fails, leaves no file and its history row stays not done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {

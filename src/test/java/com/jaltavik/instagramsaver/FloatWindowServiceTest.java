@@ -52,9 +52,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the background service fetches and downloads links copied anywhere (DownloadQueue, three
- * fetches at a time) into history and the download folder, and shows a floating icon while
- * Instagram is in front that opens the Download tab.
+ * The background service fetches and downloads links copied anywhere (DownloadQueue, three fetches
+ * at a time) into history and the download folder, and shows a floating icon while Instagram is in
+ * front that opens the Download tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowServiceTest {

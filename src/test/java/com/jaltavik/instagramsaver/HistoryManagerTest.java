@@ -24,9 +24,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3, 6, 7 and 9 rest on the history store (HistoryManager on the store App.onCreate opens):
- * saved posts are found by their link, split into photos and videos, listed newest first, updated
- * and deleted row by row, and still there when the app is opened again.
+ * Downloads, the History and Images tabs and the background service rest on the history store
+ * (HistoryManager on the store App.onCreate opens): saved posts are found by their link, split into
+ * photos and videos, listed newest first, updated and deleted row by row, and still there when the
+ * app is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryManagerTest {

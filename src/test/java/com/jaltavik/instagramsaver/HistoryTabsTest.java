@@ -58,11 +58,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the History tab lists every download newest first with its thumbnail and state; a row
- * tap opens the file, or downloads it again when it is gone and cancels that download while it
- * runs; delete removes row and file; the row menu copies the link, hashtags and caption and
- * shares; repost shows an interstitial first and reposts when it closes. Job 7: the Images tab
- * lists only the image downloads, with its own adapter's row actions.
+ * The History tab lists every download newest first with its thumbnail and state; a row tap opens
+ * the file, or downloads it again when it is gone and cancels that download while it runs; delete
+ * removes row and file; the row menu copies the link, hashtags and caption and shares; repost shows
+ * an interstitial first and reposts when it closes. The Images tab lists only the image downloads,
+ * with its own adapter's row actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTabsTest {

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the launch screen fetches the ad settings, stores them, shows the interstitial of the
- * network they name (or none) and opens the main screen with its three tabs; a link shared into
- * the app goes the same way and then shows in the Download tab.
+ * The launch screen fetches the ad settings, stores them, shows the interstitial of the network
+ * they name (or none) and opens the main screen with its three tabs; a link shared into the app
+ * goes the same way and then shows in the Download tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -49,9 +49,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11, 12 and 13 on the main screen: the drawer's entries and version text, the rate prompts
- * (Back, the 5th and 10th launch) and the permissions asked at start (storage, overlay before the
- * float service, usage access with its guide).
+ * The main screen: the drawer's entries and version text, the rate prompts (Back, the 5th and 10th
+ * launch) and the permissions asked at start (storage, overlay before the float service, usage
+ * access with its guide).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -17,9 +17,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Jobs 2 and 9 rest on this: a post page fetched through the app's ApiService is read by
- * MediaParser into its media URLs, its caption as the post wrote it, its hashtags and its
- * owner; a page without an image gives no media.
+ * The Download tab and the background service rest on this: a post page fetched through the app's
+ * ApiService is read by MediaParser into its media URLs, its caption as the post wrote it, its
+ * hashtags and its owner; a page without an image gives no media.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaParserTest {

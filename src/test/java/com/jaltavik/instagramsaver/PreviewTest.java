@@ -33,9 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: after a download, tapping the Download tab's preview opens ImagePreActivity (a zoomable
- * image) or VideoPreActivity (plays the file, or the URL when the file is gone); their menu copies
- * the caption and hashtags, shares, reposts, and deletes: the files and the history row go and the
+ * After a download, tapping the Download tab's preview opens ImagePreActivity (a zoomable image) or
+ * VideoPreActivity (plays the file, or the URL when the file is gone); their menu copies the
+ * caption and hashtags, shares, reposts, and deletes: the files and the history row go and the
  * screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
