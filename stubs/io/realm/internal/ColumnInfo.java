@@ -1,8 +1,6 @@
 // Stand-in for Realm's ColumnInfo: base of the generated maps of field names to column keys.
 package io.realm.internal;
 
-import io.realm.internal.OsObjectSchemaInfo;
-
 public abstract class ColumnInfo {
 
     protected ColumnInfo(int columnCount) {

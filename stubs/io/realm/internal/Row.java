@@ -1,8 +1,6 @@
 // Stand-in for Realm's Row (UncheckedRow): one row of a Table, by its row key.
 package io.realm.internal;
 
-import io.realm.internal.Table;
-
 public final class Row {
     private final Table table;
     private final long index;

@@ -2,9 +2,12 @@ package io.realm;
 
 import com.jaltavik.instagramsaver.vo.HistoryVo;
 
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.Table;
 
 import java.util.ArrayList;
@@ -12,10 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import io.realm.internal.ColumnInfo;
 import unnamed.HistoryVoRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.internal.Row;
 
 /**
  * Managed view of a HistoryVo row. Every accessor reads or writes the native row through

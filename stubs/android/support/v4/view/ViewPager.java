@@ -5,14 +5,13 @@ package android.support.v4.view;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * setAdapter gives every page a child container and adds the page's fragment to it through the

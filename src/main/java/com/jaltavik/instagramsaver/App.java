@@ -3,12 +3,14 @@ package com.jaltavik.instagramsaver;
 import android.app.Application;
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.FileDownloader;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
 import unnamed.AdConfig;
 import unnamed.AppContext;
-import io.realm.Realm;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.bumptech.glide.Glide;
-import io.realm.RealmConfiguration;
 
 public class App extends Application {
 

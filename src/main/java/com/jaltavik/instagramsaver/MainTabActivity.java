@@ -16,9 +16,11 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,6 +38,8 @@ import com.jaltavik.instagramsaver.service.FloatWindowService;
 import com.jaltavik.instagramsaver.vo.HistoryVo;
 import com.video.insta.downloader.R;
 
+import io.realm.RealmResults;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,16 +51,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
 import unnamed.DownloadCompleteEvent;
-import android.support.v7.app.ActionBarDrawerToggle;
 import unnamed.FeedbackHelper;
 import unnamed.FinishedFragment;
 import unnamed.HistoryManager;
-import io.realm.RealmResults;
 import unnamed.HowToEvent;
 import unnamed.ImageFragment;
 import unnamed.IndexEvent;
 import unnamed.LinkOpener;
-import android.support.v4.app.ActivityCompat;
 import unnamed.PopupDialog;
 import unnamed.PositionEvent;
 import unnamed.RateDialog;

@@ -22,7 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
 import com.jaltavik.instagramsaver.fragments.DownloaderFragment;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.video.insta.downloader.R;
 
 import java.io.File;
@@ -50,10 +52,8 @@ import unnamed.AdConfig;
 import unnamed.ApiFactory;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
-import com.liulishuo.filedownloader.FileDownloader;
 import unnamed.HistoryCache;
 import unnamed.HistoryManager;
-import com.bumptech.glide.Glide;
 
 import static com.jaltavik.instagramsaver.AppTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;

@@ -2,6 +2,8 @@ package com.jaltavik.instagramsaver;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
 import java.io.File;
 
 import org.junit.After;
@@ -10,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.liulishuo.filedownloader.FileDownloader;
 import unnamed.DownloadFileUtils;
 import unnamed.DownloadItem;
 import unnamed.HistoryManager;

@@ -16,6 +16,8 @@ import com.jaltavik.instagramsaver.service.FloatWindowService;
 import com.jaltavik.instagramsaver.vo.HistoryVo;
 import com.video.insta.downloader.R;
 
+import io.realm.RealmResults;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -41,7 +43,6 @@ import unnamed.DownloadDirs;
 import unnamed.DownloadFileUtils;
 import unnamed.DownloadQueue;
 import unnamed.HistoryManager;
-import io.realm.RealmResults;
 
 import static com.jaltavik.instagramsaver.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;

@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.jaltavik.instagramsaver.vo.HistoryVo;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,10 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import io.realm.Realm;
 import unnamed.DownloadItem;
 import unnamed.HistoryManager;
-import io.realm.RealmConfiguration;
 
 import static com.jaltavik.instagramsaver.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -19,6 +19,7 @@ import android.widget.Toolbar;
 import com.jaltavik.instagramsaver.activity.ImagePreActivity;
 import com.jaltavik.instagramsaver.activity.StartActivity;
 import com.jaltavik.instagramsaver.activity.VideoPreActivity;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.video.insta.downloader.R;
 
 import java.io.File;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.liulishuo.filedownloader.FileDownloader;
 import unnamed.DownloadFileUtils;
 import unnamed.DownloadItem;
 import unnamed.FileInfo;

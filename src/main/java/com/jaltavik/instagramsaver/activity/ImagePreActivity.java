@@ -2,12 +2,11 @@ package com.jaltavik.instagramsaver.activity;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.jaltavik.instagramsaver.common.ZoomImageView;
 import com.video.insta.downloader.R;
 
 import java.io.File;
-
-import com.bumptech.glide.Glide;
 
 public class ImagePreActivity extends BasePreActivity {
 

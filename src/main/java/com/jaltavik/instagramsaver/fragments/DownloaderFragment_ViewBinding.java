@@ -3,13 +3,12 @@ package com.jaltavik.instagramsaver.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.video.insta.downloader.R;
-
-import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Utils;
 
 /**
  * Binds DownloaderFragment's views and click handlers to a view tree; unbind() undoes it and may

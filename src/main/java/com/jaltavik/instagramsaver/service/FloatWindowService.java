@@ -29,6 +29,8 @@ import com.jaltavik.instagramsaver.MainTabActivity;
 import com.jaltavik.instagramsaver.vo.HistoryVo;
 import com.video.insta.downloader.R;
 
+import io.realm.RealmResults;
+
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -39,7 +41,6 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
 import unnamed.DownloadQueue;
 import unnamed.HistoryManager;
-import io.realm.RealmResults;
 import unnamed.IndexEvent;
 
 /**

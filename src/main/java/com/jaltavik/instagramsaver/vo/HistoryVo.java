@@ -1,8 +1,9 @@
 package com.jaltavik.instagramsaver.vo;
 
-import unnamed.HistoryVoRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+
+import unnamed.HistoryVoRealmProxyInterface;
 
 public class HistoryVo extends RealmObject implements HistoryVoRealmProxyInterface {
     private String title;
