@@ -113,7 +113,7 @@ public class DownloadFileUtils {
         fileInfo.setVideoUrl(vo.getVideoUrl());
         fileInfo.setOwner(vo.getResLink());
         fileInfo.setCaption(vo.getTitle());
-        fileInfo.setThumbnail(vo.getHashTags());
+        fileInfo.setHashTags(vo.getHashTags());
         fileInfo.setId(vo.getDate());
         fileInfo.setSourceType(vo.getBackInt1Value());
         return fileInfo;

@@ -12,7 +12,7 @@ public class FileInfo implements Serializable {
     private String imageUrl = "";
     private String owner = "";
     private int sourceType;
-    private String thumbnail = "";
+    private String hashTags = "";
     private int type;
     private String url = "";
     private String videoUrl = "";
@@ -54,8 +54,8 @@ public class FileInfo implements Serializable {
     /**
      * Holds the hashtags that toFileInfo copies from the history entry.
      */
-    public String getThumbnail() {
-        return this.thumbnail;
+    public String getHashTags() {
+        return this.hashTags;
     }
 
     public String getImageUrl() {
@@ -98,8 +98,8 @@ public class FileInfo implements Serializable {
         this.type = type;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setHashTags(String hashTags) {
+        this.hashTags = hashTags;
     }
 
     public void setImageUrl(String imageUrl) {

@@ -355,7 +355,7 @@ public class HistoryListAdapter extends BaseAdapter {
             holder.popupMenu.getMenuView().findViewById(R.id.tv_share).setVisibility(View.VISIBLE);
             if (((FileInfo) item).getType() != 1 && ((FileInfo) item).getType() != 0
                     && ((FileInfo) item).getType() != 2 && ((FileInfo) item).getType() != 3) {
-                if (TextUtils.isEmpty(((FileInfo) item).getThumbnail())) {
+                if (TextUtils.isEmpty(((FileInfo) item).getHashTags())) {
                     holder.popupMenu.getMenuView().findViewById(R.id.tv_copy_tags).setVisibility(View.GONE);
                 } else {
                     holder.popupMenu.getMenuView().findViewById(R.id.tv_copy_tags).setVisibility(View.VISIBLE);
@@ -682,12 +682,12 @@ public class HistoryListAdapter extends BaseAdapter {
                 break;
             case R.id.tv_copy_tags:
                 // With no hashtags, a notice is shown and the popup closes without copying.
-                if (TextUtils.isEmpty(item.getThumbnail())) {
+                if (TextUtils.isEmpty(item.getHashTags())) {
                     Toast.makeText(context, context.getString(R.string.toast_no_hashtags), Toast.LENGTH_SHORT).show();
                     popup.dismiss();
                     return;
                 }
-                AppUtils.copyToClipboard(context, "hashtags", item.getThumbnail());
+                AppUtils.copyToClipboard(context, "hashtags", item.getHashTags());
                 Toast.makeText(context, context.getString(R.string.toast_has_copy_hashtags), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.tv_share:

@@ -82,14 +82,14 @@ public class ImageListAdapter extends BaseAdapter {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_copy_tags:
-                    // Hashtag text comes from getThumbnail(). When it is empty, a toast is shown
+                    // Hashtag text comes from getHashTags(). When it is empty, a toast is shown
                     // and the menu closes without copying or sharing.
-                    if (TextUtils.isEmpty(item.getThumbnail())) {
+                    if (TextUtils.isEmpty(item.getHashTags())) {
                         Toast.makeText(context, context.getString(R.string.toast_no_hashtags), Toast.LENGTH_SHORT).show();
                         popup.dismiss();
                         return;
                     }
-                    AppUtils.copyToClipboard(context, "hashtags", item.getThumbnail());
+                    AppUtils.copyToClipboard(context, "hashtags", item.getHashTags());
 
                     Toast.makeText(context, context.getString(R.string.toast_has_copy_hashtags), Toast.LENGTH_SHORT).show();
                     break;
@@ -410,7 +410,7 @@ public class ImageListAdapter extends BaseAdapter {
                     && ((FileInfo) item).getType() != 2
                     && ((FileInfo) item).getType() != 3) {
 
-                if (TextUtils.isEmpty(((FileInfo) item).getThumbnail())) {
+                if (TextUtils.isEmpty(((FileInfo) item).getHashTags())) {
                     viewHolder.popupMenu.getMenuView().findViewById(R.id.tv_copy_tags).setVisibility(View.GONE);
                 } else {
                     viewHolder.popupMenu.getMenuView().findViewById(R.id.tv_copy_tags).setVisibility(View.VISIBLE);

@@ -62,10 +62,10 @@ public abstract class BasePreActivity extends BaseActivity {
                 }
                 break;
             case com.video.insta.downloader.R.id.action_copy_tags:
-                // The hashtags action copies the thumbnail value as it stands; an empty value
-                // shows the no-hashtags toast instead.
-                if (!TextUtils.isEmpty(fileInfo.getThumbnail())) {
-                    AppUtils.copyToClipboard(this, "hashtags", fileInfo.getThumbnail());
+                // The hashtags action copies the hashtags as they stand; an empty value shows the
+                // no-hashtags toast instead.
+                if (!TextUtils.isEmpty(fileInfo.getHashTags())) {
+                    AppUtils.copyToClipboard(this, "hashtags", fileInfo.getHashTags());
                     Toast.makeText(this, getString(com.video.insta.downloader.R.string.toast_has_copy_hashtags), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getString(com.video.insta.downloader.R.string.toast_no_hashtags), Toast.LENGTH_SHORT).show();
