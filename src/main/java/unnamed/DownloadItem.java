@@ -7,11 +7,11 @@ import android.text.TextUtils;
  * Media parsed from a post; the file paths are derived from the urls.
  */
 public class DownloadItem {
-    public String fileName;
+    public String caption;
     public String imageUrl;
     public String subtitle;
-    public String thumbnailUrl;
-    public String title;
+    public String postUrl;
+    public String hashTags;
     public String videoUrl;
 
     public String getImageFilePath(Context context) {

@@ -126,13 +126,13 @@ public class HistoryManager{
             @Override
             public void execute(Realm realm) {
                 HistoryVo vo = realm.createObject(HistoryVo.class);
-                vo.setTitle(item.fileName);
+                vo.setTitle(item.caption);
                 vo.setImgUrl(item.imageUrl);
                 vo.setVideoUrl(item.videoUrl);
                 vo.setDate(System.currentTimeMillis());
-                vo.setUrl(item.thumbnailUrl);
+                vo.setUrl(item.postUrl);
                 vo.setResLink(item.subtitle);
-                vo.setHashTags(item.title);
+                vo.setHashTags(item.hashTags);
                 vo.setType(item.getMediaType());
                 // The status is 2 when the file already exists and 1 when it is still pending.
                 // addPending skips duplicates and paths that exist, so the repeated call below

@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 /**
  * Reads a post page: the og:image / og:video meta tags and the shortcode_media object inside
  * {@code window._sharedData}. The caption is decoded from the page's JSON string, so it reads as the
- * post wrote it; its hashtags become the title and the owner's username the subtitle.
+ * post wrote it; its hashtags become hashTags and the owner's username the subtitle.
  */
 public class MediaParser {
     private static final Pattern META_TAG = Pattern.compile("<meta\\s[^>]*>", Pattern.CASE_INSENSITIVE);
@@ -41,7 +41,7 @@ public class MediaParser {
         JsonObject media = sharedMedia();
 
         DownloadItem item = new DownloadItem();
-        item.thumbnailUrl = url;
+        item.postUrl = url;
         item.imageUrl = firstNonEmpty(metaContent("og:image"), string(media, "display_url"));
         boolean isVideo = "true".equals(string(media, "is_video"));
         item.videoUrl = firstNonEmpty(metaContent("og:video"), isVideo ? string(media, "video_url") : null);
@@ -50,8 +50,8 @@ public class MediaParser {
         }
 
         Matcher caption = RAW_CAPTION.matcher(html);
-        item.fileName = caption.find() ? decodeJsonString(caption.group(1)) : "";
-        item.title = hashtags(item.fileName);
+        item.caption = caption.find() ? decodeJsonString(caption.group(1)) : "";
+        item.hashTags = hashtags(item.caption);
         JsonElement owner = media == null ? null : media.get("owner");
         String username = owner != null && owner.isJsonObject() ? string(owner.getAsJsonObject(), "username") : null;
         item.subtitle = username == null ? "" : username;

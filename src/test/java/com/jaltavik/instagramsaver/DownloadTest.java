@@ -37,15 +37,15 @@ public class DownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         HistoryManager history = HistoryManager.getInstance(app);
         final DownloadItem item = new DownloadItem();
-        item.thumbnailUrl = "https://www.instagram.com/p/CMissing01/";
+        item.postUrl = "https://www.instagram.com/p/CMissing01/";
         item.imageUrl = BASE_URL + "media/CImage0001/missing.jpg";
-        item.fileName = "caption";
+        item.caption = "caption";
         history.saveHistory(app, item);
         DownloadFileUtils.restoreDownloadItem(app, item);
 
         final String path = item.getImageFilePath(app);
         waitUntil(() -> FileDownloader.getImpl().getStatus(item.imageUrl, path) == -1);
         assertFalse(new File(path).exists());
-        assertEquals(1, history.queryByUrl(app, item.thumbnailUrl).get(0).getBackInt1Value());
+        assertEquals(1, history.queryByUrl(app, item.postUrl).get(0).getBackInt1Value());
     }
 }

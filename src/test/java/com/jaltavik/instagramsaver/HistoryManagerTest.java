@@ -40,11 +40,11 @@ public class HistoryManagerTest {
     /** Saves a post as the Download tab does and returns its row; the clock moves on after it. */
     private HistoryVo save(String link, String imageUrl, String videoUrl) {
         DownloadItem item = new DownloadItem();
-        item.thumbnailUrl = link;
+        item.postUrl = link;
         item.imageUrl = imageUrl;
         item.videoUrl = videoUrl;
-        item.fileName = "caption of " + link;
-        item.title = "#one #two";
+        item.caption = "caption of " + link;
+        item.hashTags = "#one #two";
         item.subtitle = "owner";
         history.saveHistory(app, item);
         final HistoryVo row = history.queryByUrl(app, link).get(0);

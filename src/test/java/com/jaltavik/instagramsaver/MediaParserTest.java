@@ -34,23 +34,23 @@ public class MediaParserTest {
     @Test
     public void imageAndVideoPagesGiveTheirMediaCaptionHashtagsAndOwner() throws Exception {
         DownloadItem image = fetchAndParse("CImage0001");
-        assertEquals(IMAGE_LINK, image.thumbnailUrl);
+        assertEquals(IMAGE_LINK, image.postUrl);
         assertEquals(BASE_URL + "media/CImage0001/image.jpg", image.imageUrl);
         assertNull(image.videoUrl);
         assertEquals(0, image.getMediaType());
         assertEquals("Golden hour at the lake. My friend said \"this is the best view in town\" and I agree!"
-                + "\n#sunset #lakeside", image.fileName);
-        assertEquals("#sunset #lakeside", image.title);
+                + "\n#sunset #lakeside", image.caption);
+        assertEquals("#sunset #lakeside", image.hashTags);
         assertEquals("sunny.trails", image.subtitle);
 
         DownloadItem video = fetchAndParse("CVideo0001");
-        assertEquals(VIDEO_LINK, video.thumbnailUrl);
+        assertEquals(VIDEO_LINK, video.postUrl);
         assertEquals(BASE_URL + "media/CVideo0001/cover.jpg", video.imageUrl);
         assertEquals(BASE_URL + "media/CVideo0001/video.mp4", video.videoUrl);
         assertEquals(1, video.getMediaType());
         assertEquals("Three-minute pancakes, start to finish. Don't skip the butter. #breakfast #easyrecipes",
-                video.fileName);
-        assertEquals("#breakfast #easyrecipes", video.title);
+                video.caption);
+        assertEquals("#breakfast #easyrecipes", video.hashTags);
         assertEquals("kitchen_notes", video.subtitle);
     }
 

@@ -128,9 +128,9 @@ public class DownloaderFragment extends BaseFragment {
         if (item == null) {
             item = new DownloadItem();
         }
-        // The raw URL is stored as thumbnailUrl, and that value is what history lookups and event
+        // The raw URL is stored as postUrl, and that value is what history lookups and event
         // comparisons match against.
-        item.thumbnailUrl = url;
+        item.postUrl = url;
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(urlInput.getWindowToken(), 0);
@@ -177,7 +177,7 @@ public class DownloaderFragment extends BaseFragment {
     public void previewClick() {
         // The item is recorded in history before previewing. If the file is missing,
         // restoreDownloadItem is called instead of opening a preview.
-        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.thumbnailUrl)) {
+        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.postUrl)) {
             HistoryManager.getInstance(getActivity()).saveHistory(getActivity(), item);
         }
 
@@ -188,11 +188,11 @@ public class DownloaderFragment extends BaseFragment {
                 if (file.exists()) {
                     vo = new HistoryVo();
                     vo.setImgUrl(item.imageUrl);
-                    vo.setUrl(item.thumbnailUrl);
+                    vo.setUrl(item.postUrl);
                     vo.setType(0);
-                    vo.setTitle(item.fileName);
-                    vo.setHashTags(item.title);
-                    vo.setDate(HistoryManager.getInstance(getActivity()).queryByUrl(getActivity(), item.thumbnailUrl).get(0).getDate());
+                    vo.setTitle(item.caption);
+                    vo.setHashTags(item.hashTags);
+                    vo.setDate(HistoryManager.getInstance(getActivity()).queryByUrl(getActivity(), item.postUrl).get(0).getDate());
                     FileInfo entity =  DownloadFileUtils.toFileInfo(getActivity(), vo);
                     Intent intent = new Intent(getActivity(), ImagePreActivity.class);
                     intent.putExtra("fileInfo",entity);
@@ -207,11 +207,11 @@ public class DownloaderFragment extends BaseFragment {
                     vo = new HistoryVo();
                     vo.setVideoUrl(item.videoUrl);
                     vo.setType(1);
-                    vo.setUrl(item.thumbnailUrl);
-                    vo.setTitle(item.fileName);
-                    vo.setHashTags(item.title);
+                    vo.setUrl(item.postUrl);
+                    vo.setTitle(item.caption);
+                    vo.setHashTags(item.hashTags);
                     vo.setImgUrl(item.imageUrl);
-                    vo.setDate(HistoryManager.getInstance(getActivity()).queryByUrl(getActivity(), item.thumbnailUrl).get(0).getDate());
+                    vo.setDate(HistoryManager.getInstance(getActivity()).queryByUrl(getActivity(), item.postUrl).get(0).getDate());
                     AppUtils.openVideoPreview(getActivity(), DownloadFileUtils.toFileInfo(getActivity(), vo));
                 } else {
                     DownloadFileUtils.restoreDownloadItem(getContext(), item);
@@ -458,7 +458,7 @@ public class DownloaderFragment extends BaseFragment {
             item = new DownloadItem();
         }
 
-        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.thumbnailUrl)) {
+        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.postUrl)) {
             HistoryManager.getInstance(getActivity()).saveHistory(getActivity(), item);
         }
 
@@ -514,7 +514,7 @@ public class DownloaderFragment extends BaseFragment {
             item = new DownloadItem();
         }
 
-        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.thumbnailUrl)) {
+        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.postUrl)) {
             HistoryManager.getInstance(getActivity()).saveHistory(getActivity(), item);
         }
 
@@ -537,7 +537,7 @@ public class DownloaderFragment extends BaseFragment {
      */
     @OnClick
     public void downloadImage() {
-        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.thumbnailUrl)) {
+        if (!HistoryManager.getInstance(getActivity()).hasHistory(getActivity(), item.postUrl)) {
             HistoryManager.getInstance(getActivity()).saveHistory(getActivity(), item);
         }
 
@@ -561,7 +561,7 @@ public class DownloaderFragment extends BaseFragment {
     @OnClick
     public void copyAll() {
         // The "content" copy takes fileName, and the hashtag copy takes title.
-        AppUtils.copyToClipboard(getActivity(), "content", item.fileName);
+        AppUtils.copyToClipboard(getActivity(), "content", item.caption);
         if (isAdded()) {
             Toast.makeText(getActivity(), getString(R.string.toast_has_copy_content), Toast.LENGTH_SHORT).show();
         }
@@ -569,7 +569,7 @@ public class DownloaderFragment extends BaseFragment {
 
     @OnClick
     public void copyHashtag() {
-        AppUtils.copyToClipboard(getActivity(), "hashtags", item.title);
+        AppUtils.copyToClipboard(getActivity(), "hashtags", item.hashTags);
         if (isAdded()) {
             Toast.makeText(getActivity(), getString(R.string.toast_has_copy_hashtags), Toast.LENGTH_SHORT).show();
         }
@@ -728,7 +728,7 @@ public class DownloaderFragment extends BaseFragment {
     public void onEventMainThread(UrlEvent urlEvent) {
         // The event is ignored when it carries the URL already on screen, so the same post is not
         // reprocessed. TitleEvent follows the same rule.
-        if (!TextUtils.equals(urlEvent.url, item.thumbnailUrl)) {
+        if (!TextUtils.equals(urlEvent.url, item.postUrl)) {
             pasteFromClipboard();
         }
     }
@@ -872,7 +872,7 @@ public class DownloaderFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TitleEvent titleEvent) {
-        if (!TextUtils.equals(titleEvent.title, item.thumbnailUrl)) {
+        if (!TextUtils.equals(titleEvent.title, item.postUrl)) {
             processUrl(titleEvent.title);
         }
     }
@@ -1029,14 +1029,14 @@ public class DownloaderFragment extends BaseFragment {
 
                     // The copy buttons appear only when fileName is non-empty. The hashtag button
                     // also needs a non-empty title.
-                    if (!TextUtils.isEmpty(item.fileName)) {
+                    if (!TextUtils.isEmpty(item.caption)) {
                         copyLayout.setVisibility(View.VISIBLE);
 
                         tagView.setVisibility(View.VISIBLE);
-                        tagView.setText(item.fileName);
+                        tagView.setText(item.caption);
 
                         copyAllBtn.setVisibility(View.VISIBLE);
-                        copyHashtagBtn.setVisibility(TextUtils.isEmpty(item.title) ? View.GONE : View.VISIBLE);
+                        copyHashtagBtn.setVisibility(TextUtils.isEmpty(item.hashTags) ? View.GONE : View.VISIBLE);
                     }
 
                     hideLoading();
@@ -1125,7 +1125,7 @@ public class DownloaderFragment extends BaseFragment {
                             if (size == 0) {
                                 progressLayout.setVisibility(View.GONE);
                             } else {
-                                if (msg.obj != null && msg.obj.toString().equals(item.thumbnailUrl)) {
+                                if (msg.obj != null && msg.obj.toString().equals(item.postUrl)) {
                                     progressLayout.setVisibility(View.VISIBLE);
                                     progressBar.setProgress(0);
                                     progressText.setText("0%");
@@ -1137,7 +1137,7 @@ public class DownloaderFragment extends BaseFragment {
                         // Removing the entry currently on screen hides the progress layout. The
                         // count is still refreshed for the others that remain.
                         case 2: // 删除一个记录
-                            if (msg.obj != null && msg.obj.toString().equals(item.thumbnailUrl)) {
+                            if (msg.obj != null && msg.obj.toString().equals(item.postUrl)) {
                                 progressLayout.setVisibility(View.GONE);
                             }
 
