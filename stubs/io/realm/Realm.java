@@ -33,7 +33,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class Realm {
 
     public interface Transaction {
-        void execute(Realm databaseManager);
+        void execute(Realm realm);
     }
 
     /** The column keys of the model classes. */

@@ -1,4 +1,4 @@
-// Stand-in for Realm's Sort: the direction of RealmResults.orderBy.
+// Stand-in for Realm's Sort: the direction of RealmResults.sort.
 package io.realm;
 
 /** The app only sorts newest first. */

@@ -55,7 +55,10 @@ public class FileDownloader {
         return new BaseDownloadTask(url);
     }
 
-    /** Runs the tasks queued with this listener, each on its own worker thread (isSerial is not used). */
+    /**
+     * Runs the tasks queued with this listener, each on its own worker thread (isSerial is not
+     * used).
+     */
     public synchronized void start(FileDownloadListener listener, boolean isSerial) {
         for (BaseDownloadTask task : queued.getOrDefault(listener, List.of())) {
             workers.execute(task::run);

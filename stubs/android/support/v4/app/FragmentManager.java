@@ -1,7 +1,10 @@
 // Stand-in for the Android support library's FragmentManager: a wrapper over the framework's.
 package android.support.v4.app;
 
-/** The fragment manager of an activity, as AppCompatActivity.getSupportFragmentManager() hands it out. */
+/**
+ * The fragment manager of an activity, as AppCompatActivity.getSupportFragmentManager() hands it
+ * out.
+ */
 public class FragmentManager {
     private final android.app.FragmentManager fragmentManager;
 
